@@ -1,0 +1,215 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.qihoo.mkiller.ui.index.MainFragment;
+import com.qihoo.security.services.DeepScanItem;
+import com.qihoo.security.services.DeepScanService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Worker for deep scan service calls. It sleeps and waits, so its looper must not be the main
+ * thread.
+ */
+public final class DeepScanWorkerHandler extends Handler {
+    final MainFragment fragment;
+
+    public DeepScanWorkerHandler(MainFragment mainFragment, Looper looper) {
+        super(looper);
+        fragment = mainFragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 0x0:
+                // The bind result is kept as the bound flag, so binding is only tried again after
+                // a failed bind. An exception returns early and skips the 60-second quit timer
+                // below.
+                if (!MainFragment.isScanning(fragment)) {
+                    AppLogger.debug(MainFragment.getLogTag(), "bind service begin");
+                    try {
+                        Intent intent = new Intent(MainFragment.mainActivity, DeepScanService.class);
+                        int BIND_AUTO_CREATE = 1;
+                        boolean bindServiceResult = MainFragment.mainActivity.bindService(intent, MainFragment.getServiceConnection(fragment), BIND_AUTO_CREATE);
+                        MainFragment.setScanning(fragment, bindServiceResult);
+                    } catch (Exception exception) {
+                        return;
+                    }
+                    AppLogger.debug(MainFragment.getLogTag(), "bind service end");
+                }
+                AppLogger.debug(MainFragment.getLogTag(), "mHasBindService = " + MainFragment.isScanning(fragment));
+
+                // Polls every second with no timeout until the connection reports connected.
+                // Interrupts are ignored.
+                while (!MainFragment.getServiceConnection(fragment).connected) {
+                    try {
+                        AppLogger.debug(MainFragment.getLogTag(), "waitting for connection finish");
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                MainFragment.registerCallbackFor(fragment);
+
+                // While the state is 103 (0x67), the service is stopped, reset and uninitialised
+                // every second until something else changes the state.
+                while (MainFragment.getScanState() == 103) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException interruptedException) {
+                        interruptedException.printStackTrace();
+                    }
+                    try {
+                        MainFragment.getDeepScanService(fragment).stop();
+                        MainFragment.getDeepScanService(fragment).reset();
+                        MainFragment.getDeepScanService(fragment).uninit();
+                    } catch (RemoteException remoteException) {
+                        remoteException.printStackTrace();
+                    }
+                }
+                if (MainFragment.getDeepScanService(fragment) != null) {
+                    try {
+                        MainFragment.getDeepScanService(fragment).init();
+                    } catch (Exception ignored) {
+                    }
+                }
+                // Blocks this worker in 100 ms steps until the service is ready. Other worker
+                // messages wait meanwhile.
+                while (!MainFragment.isScanReady()) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                break;
+
+            case 0x1:
+                boolean scanInstalledApp = ((Boolean) message.obj);
+
+                synchronized (fragment.scanCallback) {
+                    try {
+                        // Waits in steps of up to a second until ready. An interrupt ends the
+                        // wait, and the options are set anyway.
+                        while (!MainFragment.isScanReady()) {
+                            fragment.scanCallback.wait(1000);
+                        }
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                try {
+                    // Each engine.enabled value is "id:flag". For example, "2:1" when canScanFiles
+                    // is true and "2:0" otherwise.
+                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", new StringBuilder().append("2:").append(MainFragment.canScanFiles(fragment) ? "1" : "0").toString());
+                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", new StringBuilder().append("5:").append(MainFragment.isTaskSupportedFor(fragment) ? "1" : "0").toString());
+                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", new StringBuilder().append("7:").append(MainFragment.checkCloudPlan(fragment) ? "1" : "0").toString());
+                } catch (Exception exception) {
+                    AppLogger.error(MainFragment.getLogTag(), "", exception);
+                }
+                if (MainFragment.getScanState() == 0x66) {
+                    if (scanInstalledApp == true) {
+                        if (MainFragment.getDeepScanService(fragment) != null) {
+                            try {
+                                MainFragment.getDeepScanService(fragment).reset();
+
+                                ArrayList<DeepScanItem> deepScanItems = new ArrayList<>(3);
+
+                                boolean scanSdcard = PreferenceManager.getPreferences().getBoolean("setting_scan_sdcard", false);
+                                // Item 4 is only added when the SD card setting is on; items 5 and
+                                // 3 are always added.
+                                if (scanSdcard) {
+                                    deepScanItems.add(new DeepScanItem(4, (List) null));
+                                }
+                                deepScanItems.add(new DeepScanItem(5, (List) null));
+                                deepScanItems.add(new DeepScanItem(3, (List) null));
+
+                                MainFragment.getDeepScanService(fragment).scan(deepScanItems);
+                            } catch (Exception exception) {
+                                AppLogger.error(MainFragment.getLogTag(), "scan", exception);
+                            }
+                        }
+                    } else {
+                        DeepScanService.scanInstalledApps(MainFragment.getDeepScanService(fragment));
+                    }
+                }
+                break;
+
+            case 0x2:
+                AppLogger.debug("jdoe", "MSG_CANCEL enter mCurrentStatus = " + MainFragment.getScanState());
+                if (MainFragment.getScanState() == 103) {
+                    try {
+                        AppLogger.debug("jdoe", "deepScan.stop()");
+                        MainFragment.getDeepScanService(fragment).stop();
+                    } catch (Exception exception) {
+                        AppLogger.debug("jdoe", "deepScan.stop() exception");
+                    }
+
+                    // While ready is still set, waits up to a second per round, then resets and
+                    // marks ready again, so the next start does not block.
+                    synchronized (fragment.scanCallback) {
+                        try {
+                            while (MainFragment.isScanReady()) {
+                                fragment.scanCallback.wait(1000);
+                            }
+                        } catch (InterruptedException ignored) {
+                        }
+                        try {
+                            MainFragment.getDeepScanService(fragment).reset();
+                            MainFragment.setScanReady(true);
+                        } catch (Exception exception) {
+                            AppLogger.error(MainFragment.getLogTag(), "", exception);
+                        }
+                    }
+                    // Message 0x8 tells the UI handler to clear its scanning flag.
+                    MainFragment.uiHandler.sendEmptyMessage(0x8);
+                }
+                break;
+
+        }
+
+        if (message.what == -1) {
+            AppLogger.info(MainFragment.getLogTag(), "[WorkHandler] MSG_WORKER_QUIT_LOOPER ");
+            synchronized (this) {
+                // Checked under this handler's lock. Once the looper quits, no new quit timer is
+                // scheduled.
+                if (quitLooperIfIdle()) {
+                    return;
+                }
+            }
+        }
+
+        AppLogger.debug(MainFragment.getLogTag(), "sendEmptyMessageDelayed MSG_WORKER_QUIT_LOOPER 60*1000");
+        // Every handled message queues one more delayed -1 without removing earlier ones.
+        sendEmptyMessageDelayed(-1, 60000);
+    }
+
+    /**
+     * Returns false while any message 0 to 3 is pending. Otherwise it quits the scan thread's
+     * looper, clears the reference and returns true, even when there was no thread.
+     */
+    public boolean quitLooperIfIdle() {
+        boolean quited = false;
+        // Keep the worker thread while any work message (0..3) is still pending.
+        for (int code = 0; code <= 3; code++) {
+            if (hasMessages(code)) {
+                return quited;
+            }
+        }
+        if (MainFragment.getScanThread(fragment) != null) {
+            Looper looper = MainFragment.getScanThread(fragment).getLooper();
+            if (looper != null) {
+                looper.quit();
+            }
+            MainFragment.setScanThread(fragment, (HandlerThread) null);
+        }
+        System.gc();
+        quited = true;
+        return quited;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.qihoo.mkiller.ui.index.MainResultFragment;
+
+/**
+ * Dismisses the item on Back but returns false, so normal Back handling still runs.
+ */
+public class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
+    final MainResultFragment resultFragment;
+    final ResultItem item;
+
+    public DismissOnBackKeyListener(MainResultFragment fragment, ResultItem resultFrom) {
+        this.resultFragment = fragment;
+        this.item = resultFrom;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+
+        int KEYCODE_BACK = 4;
+
+        // The key action is not checked, so dismiss() runs for both the press and the release of
+        // Back.
+        if (i == KEYCODE_BACK) {
+            item.dismiss();
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.qihoo.mkiller.ui.index.MainFragment;
+
+/**
+ * Back-key handler for a prompt dialog that closes it and tells the fragment.
+ */
+public class PromptKeyListener implements DialogInterface.OnKeyListener
+{
+    final MainFragment fragment;
+    final ResultItem dialog;
+
+    public PromptKeyListener(MainFragment fragment, ResultItem dialog)
+    {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
+    {
+        // 4 is the back key
+        if (keyCode == 4)
+        {
+            this.dialog.dismiss();
+            MainFragment.onPromptClosed(this.fragment);
+        }
+        // Returning false leaves the key unconsumed, so the dialog's own back handling still runs.
+        return false;
+    }
+}
