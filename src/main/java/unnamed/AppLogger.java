@@ -15,6 +15,10 @@ public final class AppLogger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void debug(String tag, String msg, Throwable t) {
+        Log.d(tag, String.valueOf(msg), t);
+    }
+
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

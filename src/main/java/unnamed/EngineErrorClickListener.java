@@ -10,7 +10,7 @@ implements View.OnClickListener
 {
     final ResultItem dialog;
 
-    EngineErrorClickListener(EngineDeathRecipient recipient, ResultItem dialog)
+    EngineErrorClickListener(ServiceDeathRecipient recipient, ResultItem dialog)
     {
         this.dialog = dialog;
     }

@@ -68,8 +68,9 @@ public final class MainScanHandler extends Handler {
                 // The stored fragment becomes whatever prepare() returns, not the bare new
                 // instance.
                 MainFragment.setResultFragment(mainFragment, MainFragment.getResultFragment(mainFragment).prepare());
+                MainFragment.setScanHelper(mainFragment, MainResultFragment.getResultLists(MainFragment.getResultFragment(mainFragment)));
 
-                MainFragment.getScanHelper(mainFragment).reset();
+                MainFragment.getScanHelper(mainFragment).clearLists();
                 // The risk level starts at 3 for each scan. updateRiskLevelFor may then change it
                 // for each finished result.
                 int riskLevel = 3;
@@ -223,6 +224,10 @@ public final class MainScanHandler extends Handler {
             }
 
             MainFragment.getResultFragment(mainFragment).refresh();
+            // The summary for the next start counts what the result page lists.
+            int riskCount = MainFragment.getResultFragment(mainFragment).getRiskCount();
+            int suspicious = Math.min(TransitionHelper.getSuspiciousCount(), riskCount);
+            ScanSummary.save(riskCount - suspicious, suspicious);
 
             // With no risks the safe view is shown in place. Otherwise the result fragment is
             // shown, but only when the cast host is non-null.
@@ -258,7 +263,7 @@ public final class MainScanHandler extends Handler {
             List<List<ScanResult>> results = (List<List<ScanResult>>) message.obj;
             if (MainFragment.getScanHelper(mainFragment) != null) {
                 MainFragment.addProgressCounter(mainFragment, message.arg1);
-                MainFragment.getScanHelper(mainFragment).setScannedCount(MainFragment.getProgressCounter(mainFragment));
+                MainFragment.getScanHelper(mainFragment).setProgress(MainFragment.getProgressCounter(mainFragment));
 
                 MainFragment.getVirusResults(mainFragment).addAll(results.get(0x0));
                 MainFragment.getAdwareResults(mainFragment).addAll(results.get(0x1));
@@ -309,7 +314,7 @@ public final class MainScanHandler extends Handler {
                     }
                 }
 
-                MainFragment.getScanHelper(mainFragment).showResults(MainFragment.getVirusResults(mainFragment), MainFragment.mainActivity);
+                MainFragment.getScanHelper(mainFragment).addScanResults(MainFragment.getVirusResults(mainFragment), MainFragment.mainActivity);
             }
 
             MainFragment.getVirusStatusIcon(mainFragment).clearAnimation();

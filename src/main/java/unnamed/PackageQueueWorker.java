@@ -14,7 +14,7 @@ import java.util.List;
 public class PackageQueueWorker extends Thread {
   final MainResultFragment fragment;
 
-  PackageQueueWorker(MainResultFragment fragment) {
+  public PackageQueueWorker(MainResultFragment fragment) {
     this.fragment = fragment;
     // The field has no initializer, so this always creates the queue.
     if (packageQueue == null) {
@@ -42,7 +42,7 @@ public class PackageQueueWorker extends Thread {
    * Empty names and names already waiting are rejected, so a package is queued at most once at a
    * time. Returns whether the name was added.
    */
-  final boolean enqueue(String p) {
+  public final boolean enqueue(String p) {
     if (TextUtils.isEmpty(p)) {
       return false;
     }

@@ -63,7 +63,6 @@ import unnamed.PromptDoneListener;
 import unnamed.ResetRunnable;
 import unnamed.ScanPermissionListener;
 import unnamed.PromptKeyListener;
-import unnamed.VpnCancelListener;
 import unnamed.VpnDoneListener;
 import unnamed.VpnKeyListener;
 import unnamed.BlockTouchListener;
@@ -141,6 +140,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private static final int SCAN_BUSY = 103;
     private static final String logTag = MainFragment.class.getSimpleName();
     public static MenuPopup menuPopup = null;
+    public static CommonServiceTips floatTip = null;
     /**
      * Per-phase shares of overall progress for phases 0, 1 and 2. They sum to 100, so the bar
      * reaches 100 only when every phase reports 100%.
@@ -187,6 +187,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private int[] lastProgress = new int[3];
     private Handler threadHandler = null;
     public boolean paused = false;
+    public boolean busy = false;
+    public String pendingAction = android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS;
+    public ResultItem actionDialog = null;
     Handler handler = new UiHandler(this, null);
     private int riskLevel = 3;
     private boolean scanning = false;
@@ -250,7 +253,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             dialog.cancelButton.setOnClickListener(new ScanEngineFactory(this, dialog));
             CharSequence doneLabel = mainActivity.getResources().getString(R.string.av_done);
             dialog.confirmButton.setText(doneLabel);
-            dialog.confirmButton.setOnClickListener(new PromptDoneListener(this, dialog));
+            actionDialog = dialog;
+            dialog.confirmButton.setOnClickListener(new PromptDoneListener(this));
             dialog.setOnKeyListener(new PromptKeyListener(this, dialog));
             if (!hasPackage || !hasService) {
                 boolean supported = DeviceUtils.isVpnSupported();
@@ -281,7 +285,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             ResultItem dialog = new ResultItem(mainActivity, title, content);
             CharSequence cancelLabel = mainActivity.getResources().getText(R.string.av_cancel);
             dialog.cancelButton.setText(cancelLabel);
-            dialog.cancelButton.setOnClickListener(new VpnCancelListener(this, dialog));
+            dialog.cancelButton.setOnClickListener(new ScanEngineFactory(this, dialog));
             CharSequence doneLabel = mainActivity.getResources().getString(R.string.av_done);
             dialog.confirmButton.setText(doneLabel);
             dialog.confirmButton.setOnClickListener(new VpnDoneListener(this, dialog));
@@ -346,6 +350,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             thread.start();
         }
         WilcoRuntimeClient.getInstance().startAsync(30);
+        new unnamed.BlackDnsCheckThread(this).start();
         // 检查下载是否应该继续
         boolean continueDownload = PreferenceManager.getDefault()
                 .getBoolean("setting_continue_download_flag", true);
@@ -1089,7 +1094,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return mainFragment.isTaskSupported();
     }
 
-    public static boolean isCloudPlanEnabledFor(MainFragment mainFragment) {
+    public static boolean checkCloudPlan(MainFragment mainFragment) {
         return mainFragment.isCloudPlanEnabled();
     }
 
@@ -1111,7 +1116,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return scanThread;
     }
 
-    public static IBinder setServiceBinder(MainFragment mainFragment, IBinder serviceBinder) {
+    public static IBinder setEngineBinder(MainFragment mainFragment, IBinder serviceBinder) {
         mainFragment.serviceBinder = serviceBinder;
         return serviceBinder;
     }
@@ -1141,12 +1146,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return resultFragment;
     }
 
-    public static IDeepScan setDeepScanService(MainFragment mainFragment, IDeepScan deepScanService) {
+    public static IDeepScan setDeepScan(MainFragment mainFragment, IDeepScan deepScanService) {
         mainFragment.deepScanService = deepScanService;
         return deepScanService;
     }
 
-    public static void onPromptDoneFor(MainFragment mainFragment) {
+    public static void onPromptClosed(MainFragment mainFragment) {
         mainFragment.onPromptDone();
     }
 
@@ -1206,6 +1211,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return logTag;
     }
 
+    public static String logTag() {
+        return logTag;
+    }
+
     public static int getScanState() {
         return scanState;
     }
@@ -1229,7 +1238,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return errorCount;
     }
 
-    public static void linkDeathRecipientFor(MainFragment mainFragment) {
+    public static void onEngineConnected(MainFragment mainFragment) {
         mainFragment.linkDeathRecipient();
     }
 
@@ -1244,15 +1253,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return mainFragment.progressCounter += i;
     }
 
-    public static void unregisterScanCallbackFor(MainFragment mainFragment) {
+    public static void unregisterCallbackFor(MainFragment mainFragment) {
         mainFragment.unregisterScanCallback();
     }
 
-    public static void registerScanCallbackFor(MainFragment mainFragment) {
+    public static void registerCallbackFor(MainFragment mainFragment) {
         mainFragment.registerScanCallback();
     }
 
-    public static void setProgressBarFor(MainFragment mainFragment, int i) {
+    public static void setProgressFor(MainFragment mainFragment, int i) {
         mainFragment.setProgressBar(i);
     }
 

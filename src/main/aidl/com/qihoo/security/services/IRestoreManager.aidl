@@ -1,0 +1,5 @@
+package com.qihoo.security.services;
+
+/** Keeps the copy an engine backs up before it fixes a file. */
+interface IRestoreManager {
+}

@@ -1,0 +1,3 @@
+package com.qihoo.security.services;
+
+parcelable ScanProgress;

@@ -1,0 +1,17 @@
+package com.qihoo.mkiller.ui.index;
+
+import com.v1067.antivirustool.R;
+
+/** The feedback screen the main menu opens. */
+public class FeedbackActivity extends TextScreen {
+
+    @Override
+    protected int titleId() {
+        return R.string.c_menu_feedback;
+    }
+
+    @Override
+    protected CharSequence text() {
+        return getText(R.string.c_feedback_text);
+    }
+}

@@ -1,0 +1,17 @@
+package com.qihoo.mkiller.ui.index;
+
+import com.v1067.antivirustool.R;
+
+/** The help screen the main menu opens. */
+public class HelpActivity extends TextScreen {
+
+    @Override
+    protected int titleId() {
+        return R.string.c_menu_help;
+    }
+
+    @Override
+    protected CharSequence text() {
+        return getText(R.string.c_help_text);
+    }
+}

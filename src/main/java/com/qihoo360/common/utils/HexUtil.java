@@ -1,0 +1,18 @@
+package com.qihoo360.common.utils;
+
+public final class HexUtil {
+    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+    private HexUtil() {
+    }
+
+    /** Lower-case hex text of the bytes, two digits each. */
+    public static String bytes2HexStr(byte[] bytes) {
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[2 * i] = DIGITS[(bytes[i] >> 4) & 0xf];
+            out[2 * i + 1] = DIGITS[bytes[i] & 0xf];
+        }
+        return new String(out);
+    }
+}

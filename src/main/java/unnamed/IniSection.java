@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A [name] section of an ExtIniInfo. */
+public class IniSection {
+    public String name;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import com.qihoo.mkiller.ui.index.MainFragment;
+
+/**
+ * Close button handler: dismisses the prompt and notifies the fragment, same as the back key.
+ */
+public class ScanEngineFactory
+implements View.OnClickListener
+{
+    final MainFragment fragment;
+    final ResultItem dialog;
+
+    public ScanEngineFactory(MainFragment fragment, ResultItem dialog)
+    {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+    	ResultActions.dismissDialog(this.dialog);
+        MainFragment.onPromptClosed(this.fragment);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.os.IBinder;
+
+import com.qihoo.mkiller.ui.index.MainFragment;
+import com.v1067.antivirustool.R;
+
+/**
+ * Shows a one-button notice when the engine process dies.
+ */
+public class ServiceDeathRecipient
+implements IBinder.DeathRecipient
+{
+    final MainFragment fragment;
+
+    public ServiceDeathRecipient(MainFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void binderDied()
+    {
+        // Death notices come on a binder thread; the notice is built on the main thread.
+        MainFragment.mainActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                showNotice();
+            }
+        });
+    }
+
+    void showNotice()
+    {
+        ResultItem dialog = new ResultItem(MainFragment.mainActivity);
+        dialog.setTitle(MainFragment.mainActivity.getResources().getString(R.string.av_common_app_name_tip_title_short));
+        dialog.setMessage(MainFragment.mainActivity.getResources().getString(R.string.av_mainscreen_engine_exception));
+        dialog.confirmButton.setText(MainFragment.mainActivity.getResources().getString(R.string.av_mainscreen_iknow));
+        // The button only dismisses the notice. Nothing reconnects the engine.
+        dialog.confirmButton.setOnClickListener(new EngineErrorClickListener(this, dialog));
+        dialog.show();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Keys of SurvivalPrefs.
+ */
+public enum SurvivalKey {
+
+    SurvivalSendDate, SurvivalSendTime
+}

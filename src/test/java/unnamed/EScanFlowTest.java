@@ -1,0 +1,140 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo.mkiller.ui.index.MainActivity;
+import com.qihoo.mkiller.ui.index.MainFragment;
+import com.qihoo.mkiller.ui.index.MainResultFragment;
+import com.qihoo.security.services.DeepScanService;
+import com.v1067.antivirustool.R;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.RuntimeDaemon;
+
+/** The whole scan as the main screen runs it, with the stand-in daemon and engines. */
+@RunWith(RobolectricTestRunner.class)
+public class EScanFlowTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final RuntimeDaemon daemon = new RuntimeDaemon();
+    private final String ownPid = String.valueOf(ProcessHandle.current().pid());
+    private MainActivity activity;
+    private static MappedByteBuffer mapped;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getInstance().putString("runtime_daemon_address", daemon.start(0));
+        daemon.limitTo(ownPid);
+        MainFragment.autoScanEnabled = false;
+        MainFragment.setScanState(100);
+        DeepScanService service = Robolectric.setupService(DeepScanService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeepScanService.class),
+                service.onBind(new Intent(app, DeepScanService.class)));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        daemon.stop();
+    }
+
+    private void startMainScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> MainFragment.isScanReady(), 30000);
+        activity.findViewById(R.id.id_up_layout_content_button).performClick();
+    }
+
+    private static void idleUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void scanFromButtonKillsAndEndsOnResultScreen() throws Exception {
+        File bad = EKillRuleTest.setUpVerdicts(tmp.getRoot(), "evil process file");
+        try (RandomAccessFile file = new RandomAccessFile(bad, "r")) {
+            mapped = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, bad.length());
+        }
+        startMainScreen();
+        idleUntil(() -> activity.getCurrentFragment() instanceof MainResultFragment, 60000);
+
+        assertTrue(activity.getCurrentFragment() instanceof MainResultFragment);
+        assertTrue(((MainResultFragment) activity.getCurrentFragment()).getRiskCount() > 0);
+        assertTrue(daemon.recorded().contains("KILL " + ownPid));
+        assertEquals(100, MainFragment.getScanState());
+        assertTrue(ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount > 0);
+    }
+
+    @Test
+    public void cleanScanEndsSafe() throws Exception {
+        EKillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing running has this");
+        startMainScreen();
+        idleUntil(() -> MainFragment.getScanState() == 100 && shows(activity.getWindow().getDecorView(),
+                activity.getString(R.string.status_safe)), 60000);
+
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.status_safe)));
+        assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
+        assertTrue(daemon.recorded().isEmpty());
+        assertEquals(0, ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount);
+    }
+
+    @Test
+    public void cancelMidScanStopsTasks() throws Exception {
+        EKillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
+        startMainScreen();
+        MainFragment fragment = (MainFragment) activity.getCurrentFragment();
+        // Queued behind the start, so it lands while the process pass runs.
+        MainFragment.uiHandler.obtainMessage(1).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0x67, MainFragment.getScanState());
+        assertNull(MainFragment.getScanTask(fragment));
+        assertNull(MainFragment.getRefreshTask(fragment));
+        idleUntil(() -> MainFragment.getScanState() == 100, 10000);
+        assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
+    }
+}

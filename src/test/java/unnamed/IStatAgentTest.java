@@ -1,0 +1,200 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import com.qihoo.mkiller.app.App;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInHttpServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IStatAgentTest {
+
+    private StandInHttpServer server;
+    private Context ctx;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = App.getContext();
+        server = new StandInHttpServer();
+        String url = server.start(0);
+        assertTrue(StatConfig.setServerUrls(new ServerUrls(url, url, url)));
+        StatConfig.setSilentMode(false);
+        StatConfig.setActivityEnabled(ctx, true);
+        StatAgent.setReportType(ctx, 1);
+        drain();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        drain();
+        server.stop();
+        StatConfig.setSilentMode(false);
+    }
+
+    /** Waits until the SDK's worker has run what is queued, and what that queued in turn. */
+    private static void drain() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            StatDispatcher.executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get(20, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The JSON bodies the server received on the log url. */
+    private List<JSONObject> logBodies() throws Exception {
+        List<JSONObject> bodies = new ArrayList<JSONObject>();
+        for (StandInHttpServer.Request r : server.received()) {
+            if ("/pstat/plog.php".equals(r.path)) {
+                bodies.add(new JSONObject(new String(r.body, StandardCharsets.UTF_8)));
+            }
+        }
+        return bodies;
+    }
+
+    private String sent() throws Exception {
+        return logBodies().toString();
+    }
+
+    @Test
+    public void appEventReachesServer() throws Exception {
+        EventTracker.get(ctx).track("10138", "setting");
+        drain();
+        List<JSONObject> bodies = logBodies();
+        assertEquals(1, bodies.size());
+        JSONObject event = bodies.get(0).getJSONArray("event").getJSONObject(0);
+        assertEquals("10138", event.getString("id"));
+        assertEquals("setting", event.getString("label"));
+        assertEquals(ctx.getPackageName(), bodies.get(0).getJSONObject("h").getString("pkg"));
+        assertEquals(0, EventCache.count(ctx));
+    }
+
+    @Test
+    public void eventCachedWhileServerDownGoesWithNextSend() throws Exception {
+        server.stop();
+        StatisticsTracker.getInstance().track("10030");
+        drain();
+        assertEquals(1, EventCache.count(ctx));
+
+        server = new StandInHttpServer();
+        String url = server.start(0);
+        StatConfig.setServerUrls(new ServerUrls(url, url, url));
+        StatsReporter.getInstance(ctx).report("10152", "safe_net");
+        drain();
+        String sent = sent();
+        assertTrue(sent, sent.contains("10030") && sent.contains("10152"));
+        assertEquals(0, EventCache.count(ctx));
+    }
+
+    @Test
+    public void silentModeKeepsEventsLocal() throws Exception {
+        StatConfig.setSilentMode(true);
+        EventReporter.getInstance(ctx).report("10060", "/sdcard/a.apk");
+        EventReporter.getInstance(ctx).report("10060", "/sdcard/a.apk");
+        ActionLog.report();
+        StatAgent.sendCustomInfo(ctx, "info");
+        drain();
+        assertTrue(server.received().isEmpty());
+        // the same event of a session is kept once, counted
+        assertEquals(2, EventCache.count(ctx));
+
+        StatConfig.setSilentMode(false);
+        ActionLog.report();
+        drain();
+        String sent = sent();
+        assertTrue(sent, sent.contains("\"ct\":2") && sent.contains("\"info\":\"info\""));
+        assertEquals(0, EventCache.count(ctx));
+    }
+
+    @Test
+    public void sessionDurationFromResumeAndPause() throws Exception {
+        StatConfig.setSessionTimeout(ctx, 60000);
+        StatAgent.onResume(ctx);
+        Thread.sleep(150);
+        StatAgent.onPause(ctx);
+        drain();
+        JSONObject page = logBodies().get(0).getJSONArray("page").getJSONObject(0);
+        assertTrue(page.toString(), page.getLong("du") >= 150);
+        long duration = SessionRecorder.getDuration(ctx);
+        assertTrue(duration >= 150);
+        String sid = StatAgent.getSessionId(ctx);
+
+        // a resume within the timeout continues the session
+        StatAgent.onResume(ctx);
+        drain();
+        assertEquals(sid, StatAgent.getSessionId(ctx));
+
+        // a resume after the timeout closes it and reports it as a session record
+        StatConfig.setSessionTimeout(ctx, 1);
+        Thread.sleep(20);
+        StatAgent.onResume(ctx);
+        drain();
+        JSONObject body = logBodies().get(logBodies().size() - 1);
+        JSONObject session = body.getJSONArray("session").getJSONObject(0);
+        assertEquals(3, body.getInt("type"));
+        assertEquals(sid, session.getString("sid"));
+        assertEquals(duration, session.getLong("du"));
+        assertNotEquals(sid, StatAgent.getSessionId(ctx));
+    }
+
+    @Test
+    public void setServerUrlsRejectsBadUrls() {
+        String logUrl = StatStore.logUrl;
+        assertFalse(StatConfig.setServerUrls(new ServerUrls("ftp://127.0.0.1", logUrl, logUrl)));
+        assertFalse(StatConfig.setServerUrls(new ServerUrls("http://127.0.0.1", "", "http://127.0.0.1")));
+        assertFalse(StatConfig.setServerUrls(new ServerUrls("http://127.0.0.1", "http://127.0.0.1", null)));
+        assertEquals(logUrl, StatStore.logUrl);
+    }
+
+    @Test
+    public void sendWithCallbackTellsTheAnswer() throws Exception {
+        server.serve("/pstat/plog.php", "{\"ok\":1}".getBytes(StandardCharsets.UTF_8));
+        final AtomicReference<String> answer = new AtomicReference<String>();
+        final boolean[] success = new boolean[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        EventCallback callback = new EventCallback() {
+            @Override
+            public void onResult(boolean ok, String text) {
+                success[0] = ok;
+                answer.set(text);
+                done.countDown();
+            }
+        };
+        StatAgent.sendWithCallback(ctx, "hello", callback);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(success[0]);
+        assertEquals("{\"ok\":1}", answer.get());
+        assertTrue(sent().contains("hello"));
+
+        server.stop();
+        final CountDownLatch failed = new CountDownLatch(1);
+        StatAgent.sendWithCallback(ctx, "again", new EventCallback() {
+            @Override
+            public void onResult(boolean ok, String text) {
+                success[0] = ok;
+                answer.set(text);
+                failed.countDown();
+            }
+        });
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
+        assertFalse(success[0]);
+        assertNull(answer.get());
+    }
+}
