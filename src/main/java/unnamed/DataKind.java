@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The kinds of data StatConfig.setDataUploadLevel sets a level for; the names are the cache keys.
+ * The kinds of data StatConfig.setDataUploadLevel sets a level for.
  */
 public enum DataKind {
 
-    event, page, session, custom, tag, record
+    Event, Page, Session, Custom, Tag, Record
 }

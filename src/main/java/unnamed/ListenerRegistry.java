@@ -5,18 +5,27 @@ import android.content.Context;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Registers the SDK's activity listeners on the application, one of each class per application.
  */
 public class ListenerRegistry {
 
-    private static final Set<String> registered = new HashSet<String>();
+    private static final WeakHashMap<Application, Set<Class<?>>> registered =
+            new WeakHashMap<Application, Set<Class<?>>>();
 
     public static synchronized void register(Context ctx, Application.ActivityLifecycleCallbacks listener) {
         Context app = ctx.getApplicationContext();
-        String key = System.identityHashCode(app) + "/" + listener.getClass().getName();
-        if (app instanceof Application && registered.add(key)) {
+        if (!(app instanceof Application)) {
+            return;
+        }
+        Set<Class<?>> classes = registered.get(app);
+        if (classes == null) {
+            classes = new HashSet<Class<?>>();
+            registered.put((Application) app, classes);
+        }
+        if (classes.add(listener.getClass())) {
             ((Application) app).registerActivityLifecycleCallbacks(listener);
         }
     }

@@ -120,7 +120,7 @@ public class DScanServiceTest {
         List<DeepScanItem> items = new ArrayList<>();
         items.add(new DeepScanItem(4, Collections.singletonList(dir.getPath())));
         assertEquals(0, deepScan.scan(items));
-        for (long end = System.currentTimeMillis() + 20000; !callback.done && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; !callback.done && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

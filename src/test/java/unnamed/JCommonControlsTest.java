@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,7 @@ public class JCommonControlsTest {
     @Before
     public void setUp() {
         // Windows of a finger-driven phone are in touch mode, which the pickers' lists expect.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

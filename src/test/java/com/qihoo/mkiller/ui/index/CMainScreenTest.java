@@ -212,10 +212,12 @@ public class CMainScreenTest {
 
         dialog.confirmButton.performClick();
         assertFalse(dialog.isShowing());
-        Intent overlay = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        Intent first = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent second = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent ask = "android.content.pm.action.REQUEST_PERMISSIONS".equals(first.getAction()) ? first : second;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, (ask == first ? second : first).getAction());
         assertArrayEquals(new String[] { Manifest.permission.READ_PHONE_STATE },
-                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+                ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
     }
 
     @Test

@@ -45,6 +45,7 @@ public class GSettingTest {
     @After
     public void tearDown() {
         DefendService.myVpnService = null;
+        ShadowVpnService.setPrepareResult(null);
     }
 
     private static Intent nextStarted(Activity a) {
