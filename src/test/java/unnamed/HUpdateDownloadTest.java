@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
 import android.view.View;
 
 import com.qihoo.mkiller.daemon.DownloadService;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.MainFragment;
+import com.qihoo.security.services.DeepScanService;
 import com.v1067.antivirustool.R;
 
 import java.io.File;
@@ -86,6 +89,9 @@ public class HUpdateDownloadTest {
         server.serve("/mkiller.zip", apk);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainFragment.updateDialog = null;
+        MainFragment.autoScanEnabled = false;
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, DeepScanService.class), new Binder());
         Robolectric.buildActivity(MainActivity.class).setup();
         ResultItem dialog = answered(MainFragment.updateDialog);
         assertEquals(activity.getString(R.string.update_available, "2.0"), dialog.messageView.getText().toString());
