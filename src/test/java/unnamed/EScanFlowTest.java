@@ -45,7 +45,7 @@ public class EScanFlowTest {
     private final RuntimeDaemon daemon = new RuntimeDaemon();
     private final String ownPid = String.valueOf(ProcessHandle.current().pid());
     private MainActivity activity;
-    private static MappedByteBuffer mapped;
+    private MappedByteBuffer mapped;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +54,7 @@ public class EScanFlowTest {
         daemon.limitTo(ownPid);
         MainFragment.autoScanEnabled = false;
         MainFragment.setScanState(100);
+        MainFragment.setScanReady(false);
         DeepScanService service = Robolectric.setupService(DeepScanService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeepScanService.class),
                 service.onBind(new Intent(app, DeepScanService.class)));
@@ -134,7 +135,9 @@ public class EScanFlowTest {
         assertEquals(0x67, MainFragment.getScanState());
         assertNull(MainFragment.getScanTask(fragment));
         assertNull(MainFragment.getRefreshTask(fragment));
-        idleUntil(() -> MainFragment.getScanState() == 100, 10000);
+        idleUntil(() -> MainFragment.getScanState() == 100 && MainFragment.isScanReady(), 10000);
+        assertEquals(100, MainFragment.getScanState());
+        assertTrue(MainFragment.isScanReady());
         assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInHttpServer;
@@ -88,6 +90,7 @@ public class HUpdateDownloadTest {
         answer(69);
         server.serve("/mkiller.zip", apk);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainFragment.updateDialog = null;
         MainFragment.autoScanEnabled = false;
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(

@@ -134,8 +134,13 @@ class MainFragment$18 extends IScanCallback.Stub {
 	
 	@Override
 	public void onStop() {
-		// Returns to idle so startScan accepts a new scan.
-		MainFragment.setScanState(100);
+		// Ends a cancel (103): returns to idle so startScan accepts a new scan, and clears ready so
+		// the worker resets the service and marks it ready again. The stop sent before every scan
+		// start leaves the running scan alone.
+		if (MainFragment.getScanState() == 103) {
+			MainFragment.setScanReady(false);
+			MainFragment.setScanState(100);
+		}
 		
 		return;
 	}

@@ -45,7 +45,7 @@ public class GSettingTest {
     @After
     public void tearDown() {
         DefendService.myVpnService = null;
-        ShadowVpnService.setPrepareResult(null);
+        ShadowVpnService.reset();
     }
 
     private static Intent nextStarted(Activity a) {
@@ -100,6 +100,7 @@ public class GSettingTest {
         prefs.setBoolean("setting_vpn_url_hook_switch", true);
         Recorder vpn = new Recorder();
         DefendService.myVpnService = vpn;
+        ShadowVpnService.setPrepareResult(null);
         SafeNetSettingActivity a = Robolectric.buildActivity(SafeNetSettingActivity.class).setup().get();
         TitleBar2 bar = SafeNetSettingActivity.getTitleBar();
         View dns = a.findViewById(R.id.id_safe_dns_switch);
