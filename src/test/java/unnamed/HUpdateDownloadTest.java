@@ -79,8 +79,8 @@ public class HUpdateDownloadTest {
     private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -106,7 +106,8 @@ public class HUpdateDownloadTest {
         File target = new File(intent.getStringExtra("path"));
         assertEquals("updates.zip", target.getName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
-        waitUntil(() -> !DownloadManager.getInstance().isDownloading());
+        waitUntil(() -> ShadowLog.getLogsForTag("shine").stream().anyMatch(l -> l.msg.equals("progress = 100")));
+        assertFalse(DownloadManager.getInstance().isDownloading());
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
         List<ShadowLog.LogItem> progress = ShadowLog.getLogsForTag("shine");
         assertTrue(progress.size() > 1);

@@ -74,16 +74,15 @@ public class DownloadService extends IntentService {
                     out.write(buffer, 0, n);
                     done += n;
                     int percent = total > 0 ? (int) (done * 100 / total) : -1;
-                    if (percent != last && percent >= 0) {
+                    // 100 is sent only once the file is complete and closed.
+                    if (percent != last && percent >= 0 && percent < 100) {
                         last = percent;
                         sendProgress(receiver, percent);
                     }
                 }
             }
-            if (last != 100) {
-                sendProgress(receiver, 100);
-            }
             manager.setFinished();
+            sendProgress(receiver, 100);
         } catch (IOException e) {
             // The download stays remembered, so the next start resumes it.
             AppLogger.error(TAG, "download interrupted: " + e);

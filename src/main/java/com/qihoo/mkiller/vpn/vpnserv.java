@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.net.VpnService;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 import com.qihoo.mkiller.app.App;
@@ -105,6 +106,9 @@ public class vpnserv extends VpnService {
 
     /** DNS server number n (1-4) of the active network, "" when there is none. */
     public static String getNetDns(int n) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return "";
+        }
         Context context = instance != null ? instance : App.getContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = cm == null ? null : cm.getActiveNetwork();

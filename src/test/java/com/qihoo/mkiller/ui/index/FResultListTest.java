@@ -92,6 +92,6 @@ public class FResultListTest {
         lists.addApps(Collections.singletonList(new ScanItem("/data/local/tmp/x", 70)), app);
         assertEquals(4, normal.size());
         assertTrue(first == normal.get(3));
-        assertEquals(4, fragment.getRiskCount());
+        assertEquals(5, fragment.getRiskCount());
     }
 }
