@@ -2,6 +2,9 @@ package com.qihoo.mkiller.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo.mkiller.daemon.DefendService;
 
 public class App extends Application {
 
@@ -11,6 +14,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        startService(new Intent(this, DefendService.class));
     }
 
     public static App getInstance() {
