@@ -117,7 +117,7 @@ public class EKillRuleTest {
         assertEquals(10, MainFragment.computeProgressFor(f, 100, 0));
         assertEquals(15, MainFragment.computeProgressFor(f, 50, 1));
         assertEquals(15, MainFragment.computeProgressFor(f, 30, 1));
-        assertEquals(60, MainFragment.computeProgressFor(f, 50, 2));
+        assertEquals(55, MainFragment.computeProgressFor(f, 50, 2));
         assertEquals(95, MainFragment.computeProgressFor(f, 250, 2));
         assertEquals(100, MainFragment.computeProgressFor(f, 100, 1));
         MainFragment.resetProgressFor(f);

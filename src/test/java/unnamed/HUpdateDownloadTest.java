@@ -83,6 +83,15 @@ public class HUpdateDownloadTest {
         }
     }
 
+    /** The next start of DownloadService (the main screen starts other services too). */
+    private Intent nextDownload() {
+        Intent intent;
+        do {
+            intent = shadowOf(activity.getApplication()).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(DownloadService.class.getName()));
+        return intent;
+    }
+
     @Test
     public void newerVersionIsOfferedAtStartAndDownloadedToThePathWithProgress() throws Exception {
         byte[] apk = new byte[300000];
@@ -99,10 +108,7 @@ public class HUpdateDownloadTest {
         ResultItem dialog = answered(MainFragment.updateDialog);
         assertEquals(activity.getString(R.string.update_available, "2.0"), dialog.messageView.getText().toString());
         dialog.confirmButton.performClick();
-        Intent intent;
-        do {
-            intent = shadowOf(activity.getApplication()).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(DownloadService.class.getName()));
+        Intent intent = nextDownload();
         File target = new File(intent.getStringExtra("path"));
         assertEquals("updates.zip", target.getName());
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
@@ -145,8 +151,7 @@ public class HUpdateDownloadTest {
         DownloadManager.getInstance().setDownloading(base + "/mkiller.zip", target.getPath());
         assertTrue(DownloadManager.getInstance().isDownloading());
         DownloadManager.resumeDownload();
-        Intent intent = shadowOf(activity.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, nextDownload()).create().startCommand(0, 1);
         waitUntil(() -> !DownloadManager.getInstance().isDownloading());
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
     }
