@@ -27,10 +27,17 @@ public class IStatAgentTest {
 
     private StandInHttpServer server;
     private Context ctx;
+    private int earlier;
 
     @Before
     public void setUp() throws Exception {
         ctx = App.getContext();
+        // the app's reporters keep the Application of the first test of this JVM; each test has its own
+        for (Class<?> c : new Class<?>[] {StatsReporter.class, EventTracker.class, EventReporter.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         server = new StandInHttpServer();
         String url = server.start(0);
         assertTrue(StatConfig.setServerUrls(new ServerUrls(url, url, url)));
@@ -38,6 +45,10 @@ public class IStatAgentTest {
         StatConfig.setActivityEnabled(ctx, true);
         StatAgent.setReportType(ctx, 1);
         drain();
+        // what earlier tests of this process left cached goes out first
+        ActionLog.report();
+        drain();
+        earlier = server.received().size();
     }
 
     @After
@@ -61,7 +72,8 @@ public class IStatAgentTest {
     /** The JSON bodies the server received on the log url. */
     private List<JSONObject> logBodies() throws Exception {
         List<JSONObject> bodies = new ArrayList<JSONObject>();
-        for (StandInHttpServer.Request r : server.received()) {
+        List<StandInHttpServer.Request> received = server.received();
+        for (StandInHttpServer.Request r : received.subList(Math.min(earlier, received.size()), received.size())) {
             if ("/pstat/plog.php".equals(r.path)) {
                 bodies.add(new JSONObject(new String(r.body, StandardCharsets.UTF_8)));
             }
@@ -94,6 +106,7 @@ public class IStatAgentTest {
         assertEquals(1, EventCache.count(ctx));
 
         server = new StandInHttpServer();
+        earlier = 0;
         String url = server.start(0);
         StatConfig.setServerUrls(new ServerUrls(url, url, url));
         StatsReporter.getInstance(ctx).report("10152", "safe_net");
@@ -111,7 +124,7 @@ public class IStatAgentTest {
         ActionLog.report();
         StatAgent.sendCustomInfo(ctx, "info");
         drain();
-        assertTrue(server.received().isEmpty());
+        assertEquals(earlier, server.received().size());
         // the same event of a session is kept once, counted
         assertEquals(2, EventCache.count(ctx));
 
