@@ -27,7 +27,6 @@ public class IStatAgentTest {
 
     private StandInHttpServer server;
     private Context ctx;
-    private int earlier;
 
     @Before
     public void setUp() throws Exception {
@@ -45,10 +44,6 @@ public class IStatAgentTest {
         StatConfig.setActivityEnabled(ctx, true);
         StatAgent.setReportType(ctx, 1);
         drain();
-        // what earlier tests of this process left cached goes out first
-        ActionLog.report();
-        drain();
-        earlier = server.received().size();
     }
 
     @After
@@ -72,8 +67,7 @@ public class IStatAgentTest {
     /** The JSON bodies the server received on the log url. */
     private List<JSONObject> logBodies() throws Exception {
         List<JSONObject> bodies = new ArrayList<JSONObject>();
-        List<StandInHttpServer.Request> received = server.received();
-        for (StandInHttpServer.Request r : received.subList(Math.min(earlier, received.size()), received.size())) {
+        for (StandInHttpServer.Request r : server.received()) {
             if ("/pstat/plog.php".equals(r.path)) {
                 bodies.add(new JSONObject(new String(r.body, StandardCharsets.UTF_8)));
             }
@@ -106,7 +100,6 @@ public class IStatAgentTest {
         assertEquals(1, EventCache.count(ctx));
 
         server = new StandInHttpServer();
-        earlier = 0;
         String url = server.start(0);
         StatConfig.setServerUrls(new ServerUrls(url, url, url));
         StatsReporter.getInstance(ctx).report("10152", "safe_net");
@@ -124,7 +117,7 @@ public class IStatAgentTest {
         ActionLog.report();
         StatAgent.sendCustomInfo(ctx, "info");
         drain();
-        assertEquals(earlier, server.received().size());
+        assertTrue(server.received().isEmpty());
         // the same event of a session is kept once, counted
         assertEquals(2, EventCache.count(ctx));
 
