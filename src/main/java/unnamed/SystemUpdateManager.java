@@ -7,7 +7,7 @@ import com.qihoo.mkiller.app.App;
 /** Whether this device offers a system update screen for the settings entry. */
 public class SystemUpdateManager {
 
-    private static final String ACTION_SYSTEM_UPDATE = "android.settings.SYSTEM_UPDATE_SETTINGS";
+    public static final String ACTION_SYSTEM_UPDATE = "android.settings.SYSTEM_UPDATE_SETTINGS";
     private static SystemUpdateManager instance;
 
     public static synchronized SystemUpdateManager getInstance() {

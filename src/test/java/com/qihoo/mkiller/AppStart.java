@@ -14,9 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.mkiller.daemon.DefendService;
 import com.qihoo.mkiller.ui.index.MainActivity;
+import com.qihoo.mkiller.ui.index.SafeNetSettingActivity;
+import com.qihoo.mkiller.ui.index.SettingActivity;
 import com.qihoo.mkiller.ui.index.SplashScreen;
+import com.qihoo.mkiller.vpn.vpnserv;
 import com.qihoo.security.services.DeepScanService;
+import com.v1067.antivirustool.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 import standin.RuntimeDaemon;
+import standin.StandInDnsServer;
 import standin.StandInHttpServer;
 import unnamed.PreferenceManager;
 import unnamed.ServerUrls;
@@ -41,13 +49,16 @@ import unnamed.StatConfig;
 /**
  * The app's start in its host, Robolectric: starts the stand-ins on 127.0.0.1, points the app's
  * settings at them, launches SplashScreen, lets it hand over to MainActivity, and writes a PNG of
- * each screen under target/screens/ while printing the texts on screen.
+ * each screen under target/screens/ while printing the texts on screen. Then Settings → Safe network:
+ * VPN on (consent given) on the stand-in tunnel, safe DNS on, one DNS query through the tunnel.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StandInTunnel.Builder.class, StandInTunnel.Service.class})
 public class AppStart {
     private final RuntimeDaemon daemon = new RuntimeDaemon();
+    private final StandInDnsServer dns = new StandInDnsServer();
     private final StandInHttpServer server = new StandInHttpServer();
 
     @Test
@@ -64,6 +75,7 @@ public class AppStart {
         prefs.putString("standin_black_dns_list", blackDns.getPath());
         prefs.putString("runtime_daemon_address", daemon.start(0));
         prefs.putString("update_server_url", url);
+        prefs.putString("vpn_safe_dns", dns.start(0));
         ServerUrls urls = new ServerUrls();
         urls.statServer = url;
         urls.gifServer = url;
@@ -84,12 +96,38 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             write("main-dialog", dialog.getWindow().getDecorView());
         }
+        safeNet(app);
+    }
+
+    private void safeNet(Application app) throws Exception {
+        Robolectric.buildService(DefendService.class).create(); // App started it; the host runs it
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.id_setting_safe_net).performClick();
+        SafeNetSettingActivity net = Robolectric.buildActivity(SafeNetSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ShadowVpnService.setPrepareResult(null);
+        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
+        Intent vpn;
+        do vpn = shadowOf(app).getNextStartedService();
+        while (!vpn.getComponent().getClassName().equals(vpnserv.class.getName()));
+        Robolectric.buildService(vpnserv.class, vpn).create().startCommand(0, 1);
+        net.findViewById(R.id.id_safe_dns_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show("safe-net", net);
+        byte[] answer = StandInTunnel.last.ask("localhost");
+        System.out.println("  DNS query for localhost through the tunnel: rcode " + (answer[3] & 15)
+                + ", " + answer[7] + " answer(s); the safe DNS server was asked for " + dns.asked());
     }
 
     @After
     public void stop() throws Exception {
         daemon.stop();
         server.stop();
+        if (vpnserv.instance != null) vpnserv.instance.onDestroy();
+        if (StandInTunnel.last != null) StandInTunnel.last.close();
+        StandInTunnel.last = null;
+        vpnserv.safeDns = vpnserv.urlIntercept = false;
+        dns.stop();
     }
 
     private void show(String name, Activity activity) throws Exception {

@@ -178,8 +178,8 @@ public class DefendService extends Service implements SensorEventListener {
 
         @Override
         public boolean setDNS(boolean on) {
-            vpnserv.safeDns = on;
             boolean applied = vpnserv.instance != null && vpnserv.instance.establish();
+            vpnserv.safeDns = on && applied;
             Handler screen = SafeNetSettingActivity.handler;
             if (on && screen != null) {
                 screen.sendEmptyMessage(applied ? SafeNetHandler.MSG_DNS_ON : SafeNetHandler.MSG_DNS_FAILED);

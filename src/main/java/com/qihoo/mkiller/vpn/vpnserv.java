@@ -7,9 +7,11 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.VpnService;
 import android.os.Build;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 
 import com.qihoo.mkiller.app.App;
+import com.qihoo.mkiller.ui.index.SafeNetSettingActivity;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -17,18 +19,24 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.PreferenceManager;
+import unnamed.SafeNetHandler;
 
 /**
- * The safe-network VPN. It sets up the tunnel with VpnService.Builder and, while safe DNS is on,
- * the safe DNS server; the packets themselves are the device's part. Addresses are the settings
- * "vpn_tunnel_address" (address/prefix) and "vpn_safe_dns".
+ * The safe-network VPN. The tunnel (built-in addresses) carries only DNS: the VPN's DNS server is
+ * an address routed into it, and DnsRelay answers the queries that arrive there. The safe DNS
+ * server is the setting "vpn_safe_dns" (address or address:port), SAFE_DNS by default.
  */
 public class vpnserv extends VpnService {
     private static final String TAG = "vpnserv";
+    /** The tunnel's own address and the VPN's DNS server, an address routed into the tunnel. */
+    public static final String TUNNEL_ADDRESS = "10.7.0.2";
+    public static final String TUNNEL_DNS = "10.7.0.1";
+    /** Default of "vpn_safe_dns": a public resolver that filters malicious hosts. */
+    public static final String SAFE_DNS = "1.1.1.2";
 
     /** The running service, null while the VPN is off. */
     public static vpnserv instance = null;
-    /** Set through DefendService.myVpnService; read whenever the tunnel is built. */
+    /** Set through DefendService.myVpnService; read by DnsRelay for each query. */
     public static volatile boolean safeDns = false;
     public static volatile boolean urlIntercept = false;
 
@@ -43,35 +51,35 @@ public class vpnserv extends VpnService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!establish()) {
+            // The VPN is off, so its switch must not stay on.
+            PreferenceManager.getInstance().setBoolean("setting_vpn_switch", false);
+            Handler screen = SafeNetSettingActivity.handler;
+            if (screen != null) {
+                screen.sendEmptyMessage(SafeNetHandler.MSG_VPN_FAILED);
+            }
             stopSelf();
         }
         return START_STICKY;
     }
 
-    /** (Re)builds the tunnel with the current settings; false when it could not be built. */
+    /** Builds the tunnel unless it runs and starts its DnsRelay; false when it could not be built. */
     public synchronized boolean establish() {
-        String address = PreferenceManager.getInstance().getString("vpn_tunnel_address", "");
-        String dns = PreferenceManager.getInstance().getString("vpn_safe_dns", "");
-        if (address.isEmpty() || (safeDns && dns.isEmpty())) {
-            AppLogger.warn(TAG, "no tunnel address or safe DNS setting");
-            return false;
+        if (tunnel != null) {
+            return true;
         }
         try {
-            int slash = address.indexOf('/');
             Builder builder = new Builder().setSession(TAG);
-            builder.addAddress(slash < 0 ? address : address.substring(0, slash),
-                    slash < 0 ? 32 : Integer.parseInt(address.substring(slash + 1)));
-            if (safeDns) {
-                builder.addDnsServer(dns);
-            }
+            builder.addAddress(InetAddress.getByName(TUNNEL_ADDRESS), 32);
+            builder.addDnsServer(InetAddress.getByName(TUNNEL_DNS));
+            builder.addRoute(InetAddress.getByName(TUNNEL_DNS), 32);
             ParcelFileDescriptor fd = builder.establish();
             if (fd == null) {
                 return false;
             }
-            closeTunnel();
             tunnel = fd;
+            new Thread(new DnsRelay(this, fd), "vpnserv-dns").start();
             return true;
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             AppLogger.error(TAG, "establish", e);
             return false;
         }

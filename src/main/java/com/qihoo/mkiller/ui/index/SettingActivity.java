@@ -179,7 +179,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.id_setting_system_update:
-                SystemUpdateManager.getInstance().checkSystemUpdate();
+                if (SystemUpdateManager.getInstance().checkSystemUpdate()) {
+                    startActivity(new Intent(SystemUpdateManager.ACTION_SYSTEM_UPDATE));
+                }
                 break;
             case R.id.id_setting_super_protection:
                 StatsReporter.getInstance(context).report("10152", "setting_super_protection");

@@ -4,15 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
+import com.qihoo.mkiller.StandInTunnel;
 import com.qihoo.mkiller.daemon.DefendService;
 import com.qihoo.mkiller.daemon.IVpnService;
 import com.qihoo.mkiller.ui.index.sms.SMSInterceptActivity;
 import com.qihoo.mkiller.ui.support.CheckBoxPreference;
 import com.qihoo.mkiller.ui.widget.TitleBar2;
+import com.qihoo.mkiller.vpn.vpnserv;
 import com.v1067.antivirustool.R;
 
 import java.time.Duration;
@@ -25,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVpnService;
 
+import standin.StandInDnsServer;
 import unnamed.PreferenceManager;
+import unnamed.SystemUpdateManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GSettingTest {
@@ -42,10 +50,17 @@ public class GSettingTest {
 
     private final PreferenceManager prefs = PreferenceManager.getInstance();
 
+    private final StandInDnsServer dns = new StandInDnsServer();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         DefendService.myVpnService = null;
         ShadowVpnService.reset();
+        if (vpnserv.instance != null) vpnserv.instance.onDestroy();
+        if (StandInTunnel.last != null) StandInTunnel.last.close();
+        StandInTunnel.last = null;
+        vpnserv.safeDns = vpnserv.urlIntercept = false;
+        dns.stop();
     }
 
     private static Intent nextStarted(Activity a) {
@@ -81,9 +96,16 @@ public class GSettingTest {
     }
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         prefs.setBoolean("key_final_sms_intercept_guide", true);
+        ComponentName update = new ComponentName("android", "Update");
+        IntentFilter filter = new IntentFilter(SystemUpdateManager.ACTION_SYSTEM_UPDATE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(update);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(update, filter);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.id_setting_system_update).performClick();
+        assertEquals(SystemUpdateManager.ACTION_SYSTEM_UPDATE, nextStarted(a).getAction());
         a.findViewById(R.id.id_setting_safe_net).performClick();
         assertEquals(SafeNetSettingActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         a.findViewById(R.id.id_setting_super_protection).performClick();
@@ -159,9 +181,65 @@ public class GSettingTest {
         assertTrue(dns.isEnabled());
         assertFalse(dns.isChecked());
         assertFalse(prefs.getBoolean("setting_vpn_safe_dns_switch", true));
+        assertFalse(vpnserv.safeDns);
 
         a.findViewById(R.id.id_malicious_url_hook_switch).performClick();
         assertTrue(prefs.getBoolean("setting_vpn_url_hook_switch", false));
         assertTrue(com.qihoo.mkiller.vpn.vpnserv.urlIntercept);
+    }
+
+    /** Safe network from a fresh start: VPN switch on with consent given, and the host runs vpnserv. */
+    private SafeNetSettingActivity vpnOn() throws Exception {
+        prefs.putString("vpn_safe_dns", dns.start(0));
+        prefs.setBoolean("setting_vpn_switch", false);
+        prefs.setBoolean("setting_vpn_safe_dns_switch", false);
+        prefs.setBoolean("setting_vpn_url_hook_switch", false);
+        ShadowVpnService.setPrepareResult(null);
+        Robolectric.buildService(DefendService.class).create();
+        SafeNetSettingActivity a = Robolectric.buildActivity(SafeNetSettingActivity.class).setup().get();
+        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
+        Intent start;
+        do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(vpnserv.class.getName()));
+        Robolectric.buildService(vpnserv.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    @Test
+    @Config(shadows = {StandInTunnel.Builder.class, StandInTunnel.Service.class})
+    public void vpnForwardsDnsQueryToSafeDnsServer() throws Exception {
+        SafeNetSettingActivity a = vpnOn();
+        CheckBoxPreference safe = a.findViewById(R.id.id_safe_dns_switch);
+        safe.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(safe.isChecked());
+        byte[] answer = StandInTunnel.last.ask("localhost");
+        assertEquals(0x12, answer[0]);
+        assertEquals(0x34, answer[1]);
+        assertEquals(0x80, answer[2] & 0x80);
+        assertEquals(0, answer[3] & 15);
+        assertTrue(answer[7] > 0);
+        assertEquals(Arrays.asList("localhost"), dns.asked());
+    }
+
+    @Test
+    @Config(shadows = {StandInTunnel.Builder.class, StandInTunnel.Service.class})
+    public void vpnAnswersListedHostNxdomainWithoutAskingServer() throws Exception {
+        SafeNetSettingActivity a = vpnOn();
+        a.findViewById(R.id.id_safe_dns_switch).performClick();
+        a.findViewById(R.id.id_malicious_url_hook_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] answer = StandInTunnel.last.ask("Malware.Testing.Google.Test");
+        assertEquals(0x83, answer[3] & 0xff);
+        assertTrue(dns.asked().isEmpty());
+    }
+
+    @Test
+    public void vpnSwitchReadsOffWhenTunnelCannotBeBuilt() throws Exception {
+        SafeNetSettingActivity a = vpnOn();
+        assertFalse(SafeNetSettingActivity.getTitleBar().checkBox.isChecked());
+        assertFalse(prefs.getBoolean("setting_vpn_switch", true));
+        assertEquals(View.GONE, a.findViewById(R.id.id_safe_dns_switch).getVisibility());
     }
 }
