@@ -96,14 +96,13 @@ public class PackageQueueWorker extends Thread {
               }
             }
           } else if (ScanResultItem.getRawItem(rri) != null){
-            // Raw items match by path status, not by package name, so any resolved raw item counts
-            // as handled for whichever name was polled.
+            // Raw items match by path status, not by package name: a resolved raw item is marked
+            // handled, but the search for the polled name goes on.
             if (FileStatus.isResolved(ScanResultItem.getRawItem(rri).path)) {
               ScanResultItem.setHandled(rri, true);
               // "%8d" pads 0 to eight characters, so this key starts with seven spaces then 0,
               // unlike the "0_" keys above.
               EventReporter.getInstance(MainResultFragment.getHostContext(fragment)).report("10080", String.format("%8d_%s_0", 0, ScanResultItem.getRawItem(rri).path));
-              handled = true;
             }
           }
           if (handled) {

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Files of running processes that ThreatChecker rated malicious (key and value: the path). The
+ * Files (not APKs) of running processes that ThreatChecker rated malicious (key and value: the path). The
  * file pass lists them as found items.
  */
 public final class ScanTargetRegistry {

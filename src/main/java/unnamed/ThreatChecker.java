@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Rates one file through the local signature engine. The result is the engine level (70 =
- * malicious, 0 = nothing known); kind is the caller's file kind (1 APK, 2 other file), the engine
- * reads the file itself. Files rated 70 are kept in ScanTargetRegistry, others dropped from it.
+ * Rates one file through the local signature engine. The result is the engine level, with the
+ * whole virus band 70-79 given as MALICIOUS (0 = nothing known); kind is the caller's file kind
+ * (1 APK, 2 other file), the engine reads the file itself. Malicious files of kind 2 are kept in
+ * ScanTargetRegistry, others dropped from it (an APK's app is listed by the app scan).
  */
 public final class ThreatChecker {
     public static final int MALICIOUS = 70;
@@ -19,7 +20,8 @@ public final class ThreatChecker {
         } catch (Exception e) {
             AppLogger.error("ThreatChecker", "check " + path, e);
         }
-        if (level == MALICIOUS) {
+        if (level >= MALICIOUS && level <= 79) level = MALICIOUS;
+        if (level == MALICIOUS && kind == 2) {
             ScanTargetRegistry.targets.put(path, path);
         } else {
             ScanTargetRegistry.targets.remove(path);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -13,9 +14,11 @@ import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,12 +41,18 @@ public class EKillRuleTest {
 
     /** Writes a verdict list that rates the given content 70; returns a file with that content. */
     static File setUpVerdicts(File dir, String evil) throws Exception {
-        File bad = new File(dir, "evil.bin");
+        return rate(dir, "evil.bin", evil, 70);
+    }
+
+    /** Adds the content at level to dir's verdict list; returns the file "name" holding it. */
+    static File rate(File dir, String name, String evil, int level) throws Exception {
+        File bad = new File(dir, name);
         Files.write(bad.toPath(), evil.getBytes(StandardCharsets.UTF_8));
         String md5 = String.format("%032x", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(evil.getBytes(StandardCharsets.UTF_8))));
         File list = new File(dir, "verdicts.txt");
-        Files.write(list.toPath(), (md5 + " 70 Trojan.Test\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(list.toPath(), (md5 + " " + level + " Trojan.Test\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         PreferenceManager.getInstance().putString("standin_verdict_list", list.getPath());
         return bad;
     }
@@ -69,8 +78,10 @@ public class EKillRuleTest {
     }
 
     @Test
-    public void killsOnlyMaliciousAndSparesOwnPackage() throws Exception {
+    public void killsTheVirusBandOnlyAndSparesOwnPackage() throws Exception {
         File bad = setUpVerdicts(tmp.getRoot(), "evil");
+        File band = rate(tmp.getRoot(), "b79.bin", "79", 79);
+        File below = rate(tmp.getRoot(), "b69.bin", "69", 69);
         File ownDir = tmp.newFolder("com.v1067.antivirustool");
         File own = new File(ownDir, "evil.bin");
         Files.copy(bad.toPath(), own.toPath());
@@ -79,14 +90,20 @@ public class EKillRuleTest {
         put(map, bad, "101", "102");
         put(map, own, "103");
         put(map, clean, "104");
+        put(map, band, "105");
+        put(map, below, "106");
 
         new ScanResultCallback(new MainFragment(), null).scanAndKill(map);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("KILL 101", "KILL 102"), daemon.recorded());
+        List<String> killed = daemon.recorded();
+        Collections.sort(killed);
+        assertEquals(Arrays.asList("KILL 101", "KILL 102", "KILL 105"), killed);
         // The spared own-package entry gets no progress event; the others do.
-        assertEquals(2, events.size());
+        assertEquals(4, events.size());
         assertTrue(ScanTargetRegistry.targets.containsKey(bad.getPath()));
+        assertTrue(ScanTargetRegistry.targets.containsKey(band.getPath()));
+        assertFalse(ScanTargetRegistry.targets.containsKey(below.getPath()));
     }
 
     @Test

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo.mkiller.ui.index.MainActivity;
@@ -25,6 +28,7 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.RuntimeDaemon;
 
@@ -109,6 +115,36 @@ public class EScanFlowTest {
         assertTrue(daemon.recorded().contains("KILL " + ownPid));
         assertEquals(100, MainFragment.getScanState());
         assertTrue(ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount > 0);
+    }
+
+    @Test
+    public void aRunningAppIsListedOnceAndFixOnlyUninstallsIt() throws Exception {
+        File apk = EKillRuleTest.rate(tmp.newFolder("app"), "base.apk", "evil running app", 75);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.evil";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.uid = 10100;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        pm.setPackageArchiveInfo(apk.getPath(), info);
+        try (RandomAccessFile file = new RandomAccessFile(apk, "r")) {
+            mapped = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, apk.length());
+        }
+        startMainScreen();
+        idleUntil(() -> activity.getCurrentFragment() instanceof MainResultFragment, 60000);
+
+        assertTrue(daemon.recorded().containsAll(Arrays.asList("KILL " + ownPid, "DISABLE com.example.evil")));
+        ListView list = activity.findViewById(R.id.result_list);
+        assertEquals(1, list.getAdapter().getCount());
+        activity.findViewById(R.id.result_fix).performClick();
+        ((ResultItem) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.evil", uninstall.getDataString());
+        assertTrue(apk.exists());
     }
 
     @Test

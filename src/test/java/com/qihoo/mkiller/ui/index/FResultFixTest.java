@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.FixClickListener;
 import unnamed.ResultItem;
 import unnamed.ResultLists;
+import unnamed.ScanItem;
 import unnamed.ScanResultItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +144,10 @@ public class FResultFixTest {
     }
 
     @Test
-    public void anInstalledAppIsUninstalledAndMarkedHandledOnceItsPackageGoes() throws Exception {
+    public void anAppFixedWithAFileIsUninstalledAndMarkedHandledOnceItsPackageGoes() throws Exception {
+        // A raw file row from the process pass, listed ahead of the app and fixed with it.
+        File raw = foundFile("raw.bin");
+        MainResultFragment.getResultLists(fragment).addApps(Collections.singletonList(new ScanItem(raw.getPath(), 999)), activity);
         String pkg = "com.example.evil";
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -154,11 +158,12 @@ public class FResultFixTest {
         shadowOf(pm).installPackage(info);
         add(new ScanResult(new FileInfo(new ApkInfo(pm, pm.getPackageInfo(pkg, 0)))));
         show();
-        ScanResultItem item = (ScanResultItem) ResultLists.getNormalItems(MainResultFragment.getResultLists(fragment)).get(0);
+        ScanResultItem item = (ScanResultItem) ResultLists.getNormalItems(MainResultFragment.getResultLists(fragment)).get(1);
         assertTrue(item.isInstalled());
 
         fix();
 
+        assertFalse(raw.exists());
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + pkg, uninstall.getDataString());
