@@ -7,11 +7,13 @@ import android.os.Bundle;
 
 /**
  * Tracks activities without calls from the app: the session timing while activity tracking is
- * enabled (StatConfig.setActivityEnabled), each activity as a page while page tracking is.
+ * enabled (StatConfig.setActivityEnabled), each activity as a page while page tracking is, and
+ * sends the cache when the app's last activity is destroyed (StatConfig.setSendOnExit).
  */
 public class ActivityListener implements Application.ActivityLifecycleCallbacks {
 
     final Context context;
+    private int activities;
 
     public ActivityListener(Context context) {
         this.context = context.getApplicationContext();
@@ -39,6 +41,7 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities++;
     }
 
     @Override
@@ -55,5 +58,8 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (--activities <= 0 && StatConfig.isSendOnExit()) {
+            StatUtil.sendCachedData(context, false);
+        }
     }
 }

@@ -65,7 +65,10 @@ public class DataSender {
         lastSendTime = System.currentTimeMillis();
     }
 
-    /** Sends the cache in batches, oldest first; stops at the first failed send. */
+    /**
+     * Sends the cache in batches, oldest first, of the levels whose intervals allow it; notes each
+     * level's send; stops at the first failed send.
+     */
     static void flush(Context ctx) {
         synchronized (lock) {
             for (int round = 0; round < 100 && StatUtil.canUpload(ctx); round++) {
@@ -83,6 +86,7 @@ public class DataSender {
                         return;
                     }
                     EventCache.delete(ctx, q.ids);
+                    StatPrefs.put(ctx, "last_send_" + q.level, System.currentTimeMillis());
                 }
             }
         }

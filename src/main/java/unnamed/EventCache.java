@@ -5,8 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -101,7 +103,10 @@ public class EventCache {
         ContentValues cv = new ContentValues();
         cv.put("kind", kind);
         cv.put("type", type);
-        cv.put("level", level == null ? UploadLevel.L5.name() : level.name());
+        // the level StatConfig.setDataUploadLevel set for the kind ("event" is Event), else the given one
+        String kindLevel = StatPrefs.get(ctx, "DataUploadLevel" + Character.toUpperCase(kind.charAt(0))
+                + kind.substring(1), null);
+        cv.put("level", kindLevel != null ? kindLevel : level == null ? UploadLevel.L5.name() : level.name());
         cv.put("session", session);
         cv.put("ekey", ekey);
         cv.put("data", o.toString());
@@ -109,17 +114,28 @@ public class EventCache {
         db(ctx).insert("cache", null, cv);
     }
 
-    /** The oldest cached records, at most limit, grouped by key and type in cache order. */
+    /**
+     * The oldest cached records of the levels that may be sent now (StatUtil.isLevelDue), at most
+     * limit, grouped by key, type and level in cache order.
+     */
     static synchronized List<ReportQueue> load(Context ctx, int limit) {
         LinkedHashMap<String, ReportQueue> groups = new LinkedHashMap<String, ReportQueue>();
-        Cursor c = db(ctx).query("cache", new String[] {"_id", "kind", "type", "data"}, null, null,
-                null, null, "_id", String.valueOf(limit));
+        List<String> due = new ArrayList<String>();
+        for (UploadLevel l : UploadLevel.values()) {
+            if (StatUtil.isLevelDue(ctx, l.name())) {
+                due.add(l.name());
+            }
+        }
+        Cursor c = db(ctx).query("cache", new String[] {"_id", "kind", "type", "data", "level"},
+                "level IN (" + TextUtils.join(",", Collections.nCopies(due.size(), "?")) + ")",
+                due.toArray(new String[0]), null, null, "_id", String.valueOf(limit));
         try {
             while (c.moveToNext()) {
-                String g = c.getString(1) + "/" + c.getLong(2);
+                String g = c.getString(1) + "/" + c.getLong(2) + "/" + c.getString(4);
                 ReportQueue q = groups.get(g);
                 if (q == null) {
                     q = new ReportQueue(c.getString(1), c.getLong(2));
+                    q.level = c.getString(4);
                     groups.put(g, q);
                 }
                 try {

@@ -8,13 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Cached records of one key and type, sent together as {key:[...], "type":type}.
+ * Cached records of one key, type and upload level, sent together as {key:[...], "type":type}.
  */
 public class ReportQueue {
 
     final String key;
     final long type;
     final List<Long> ids = new ArrayList<Long>();
+    String level;
     private final JSONArray items = new JSONArray();
 
     ReportQueue(String key, long type) {

@@ -24,6 +24,9 @@ final class SessionTimeTask implements Runnable {
         // 记录会话时长
         SessionRecorder.recordEnd(context, endTime);
         StatAgent.recordDuration(context, sessionId, startTime, endTime);
+        if (StatConfig.isSendOnPause()) {
+          StatUtil.sendCachedData(context, false);
+        }
       } catch (Exception e) {
         if (StatUtil.hasFlag(StatStore.getFlags(context), 2)) {
           String message = StatUtil.getStackTraceString(e);

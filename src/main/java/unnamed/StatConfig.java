@@ -154,6 +154,7 @@ public class StatConfig {
     @Deprecated
     public static void setAppKey(String appKey) {
         StatConfig.appKey = appKey;
+        StatUtil.setAppKey(appKey);
     }
 
     @Deprecated

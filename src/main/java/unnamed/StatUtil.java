@@ -94,6 +94,18 @@ public class StatUtil {
     }
 
     /**
+     * Data of the level may go: its day, hour, week and month intervals
+     * (StatConfig.setUploadIntervals, in those units; 0 none) have passed since its last send.
+     */
+    static boolean isLevelDue(Context ctx, String level) {
+        long since = System.currentTimeMillis() - StatPrefs.getLong(ctx, "last_send_" + level, 0);
+        return since >= StatPrefs.getLong(ctx, "interval_d_" + level, 0) * 86400000L
+                && since >= StatPrefs.getLong(ctx, "interval_h_" + level, 0) * 3600000L
+                && since >= StatPrefs.getLong(ctx, "interval_w_" + level, 0) * 7 * 86400000L
+                && since >= StatPrefs.getLong(ctx, "interval_m_" + level, 0) * 30 * 86400000L;
+    }
+
+    /**
      * Sends the cached data. onWorker is true when the caller already runs on the SDK's worker;
      * otherwise the send is queued there, after the work queued before it.
      */
@@ -138,11 +150,11 @@ public class StatUtil {
         }
     }
 
-    /** Sends o under key when the policy allows, else (or when the send fails) caches it. */
+    /** Caches o under key with its kind's level, then sends the cache when the policy allows. */
     static void report(Context ctx, String key, JSONObject o, UploadLevel level) {
-        if (canSend(ctx) && StatAgent.sendJson(ctx, key, o, null, 0)) {
-            return;
-        }
         EventCache.cacheKind(ctx, key, o, 0, level);
+        if (canSend(ctx)) {
+            DataSender.flush(ctx);
+        }
     }
 }

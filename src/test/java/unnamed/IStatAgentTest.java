@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.qihoo.mkiller.app.App;
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInHttpServer;
 
@@ -37,9 +40,10 @@ public class IStatAgentTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        StatAgent.initialized = false; // its listener goes on this test's Application
+        StatStore.logUrl = null;
         server = new StandInHttpServer();
-        String url = server.start(0);
-        assertTrue(StatConfig.setServerUrls(new ServerUrls(url, url, url)));
+        pointAt(server.start(0));
         StatConfig.setSilentMode(false);
         StatConfig.setActivityEnabled(ctx, true);
         StatAgent.setReportType(ctx, 1);
@@ -51,6 +55,15 @@ public class IStatAgentTest {
         drain();
         server.stop();
         StatConfig.setSilentMode(false);
+        StatConfig.setSendOnPause(false);
+        StatConfig.setSendOnExit(false);
+        StatConfig.setAppKey("");
+    }
+
+    /** The app's setting of its stats server, read at its start. */
+    private static void pointAt(String url) {
+        PreferenceManager.getDefault().putString("stat_server_url", url);
+        App.getInstance().onCreate();
     }
 
     /** Waits until the SDK's worker has run what is queued, and what that queued in turn. */
@@ -100,8 +113,7 @@ public class IStatAgentTest {
         assertEquals(1, EventCache.count(ctx));
 
         server = new StandInHttpServer();
-        String url = server.start(0);
-        StatConfig.setServerUrls(new ServerUrls(url, url, url));
+        pointAt(server.start(0));
         StatsReporter.getInstance(ctx).report("10152", "safe_net");
         drain();
         String sent = sent();
@@ -202,5 +214,56 @@ public class IStatAgentTest {
         assertTrue(failed.await(20, TimeUnit.SECONDS));
         assertFalse(success[0]);
         assertNull(answer.get());
+    }
+
+    @Test
+    public void dataOfAKindWaitsForItsLevelsIntervals() throws Exception {
+        StatConfig.setDataUploadLevel(ctx, DataKind.Custom, UploadLevel.L2);
+        StatConfig.setUploadIntervals(ctx, 0, 1, 0, 0, UploadLevel.L2);
+        StatAgent.sendCustomInfo(ctx, "first");
+        drain();
+        StatAgent.sendCustomInfo(ctx, "second");
+        StatAgent.trackEvent(ctx, "going");
+        drain();
+        String sent = sent();
+        assertTrue(sent, sent.contains("first") && sent.contains("going") && !sent.contains("second"));
+
+        StatConfig.setUploadIntervals(ctx, 0, 0, 0, 0, UploadLevel.L2);
+        ActionLog.report();
+        drain();
+        assertTrue(sent().contains("second"));
+    }
+
+    @Test
+    public void sendOnPauseAndOnExit() throws Exception {
+        StatAgent.trackEvent(ctx, "first");
+        drain();
+        // timed: the send interval has not passed since that send, so data waits in the cache
+        StatAgent.setReportType(ctx, 0);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        StatAgent.trackEvent(ctx, "paused");
+        drain();
+        assertEquals(1, EventCache.count(ctx));
+        StatConfig.setSendOnPause(true);
+        activity.pause();
+        drain();
+        assertTrue(sent().contains("paused"));
+
+        StatConfig.setSendOnPause(false);
+        StatConfig.setSendOnExit(true);
+        StatAgent.trackEvent(ctx, "exited");
+        drain();
+        assertEquals(1, EventCache.count(ctx));
+        activity.stop().destroy();
+        drain();
+        assertTrue(sent().contains("exited"));
+    }
+
+    @Test
+    public void appKeyGoesInTheHeader() throws Exception {
+        StatConfig.setAppKey("k1");
+        StatAgent.trackEvent(ctx, "going");
+        drain();
+        assertEquals("k1", logBodies().get(0).getJSONObject("h").getString("key"));
     }
 }

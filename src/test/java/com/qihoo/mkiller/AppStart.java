@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.RuntimeDaemon;
 import standin.StandInHttpServer;
 import unnamed.PreferenceManager;
-import unnamed.ServerUrls;
-import unnamed.StatConfig;
 
 /**
  * The app's start in its host, Robolectric: starts the stand-ins on 127.0.0.1, points the app's
@@ -64,11 +62,8 @@ public class AppStart {
         prefs.putString("standin_black_dns_list", blackDns.getPath());
         prefs.putString("runtime_daemon_address", daemon.start(0));
         prefs.putString("update_server_url", url);
-        ServerUrls urls = new ServerUrls();
-        urls.statServer = url;
-        urls.gifServer = url;
-        urls.akServer = url;
-        StatConfig.setServerUrls(urls);
+        prefs.putString("stat_server_url", url);
+        app.onCreate(); // the host made the App before these settings: it starts again and reads them
         Intent bind = new Intent(app, DeepScanService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeepScanService.class),
                 Robolectric.buildService(DeepScanService.class, bind).create().get().onBind(bind));

@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import com.qihoo.mkiller.daemon.DefendService;
 
+import unnamed.PreferenceManager;
+import unnamed.ServerUrls;
+import unnamed.StatConfig;
+
 public class App extends Application {
 
     private static App instance;
@@ -14,6 +18,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the stats server (stats, gif and ak urls) from the setting, as update_server_url gives the update server
+        String stats = PreferenceManager.getDefault().getString("stat_server_url", null);
+        if (stats != null) {
+            StatConfig.setServerUrls(new ServerUrls(stats, stats, stats));
+        }
         startService(new Intent(this, DefendService.class));
     }
 
