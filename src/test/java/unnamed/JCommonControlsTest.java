@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -24,6 +28,7 @@ import com.qihoo360.mobilesafe.ui.common.other.CommonScrollPicker;
 import com.qihoo360.mobilesafe.ui.common.other.CommonTimePicker;
 import com.v1067.antivirustool.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JCommonControlsTest {
@@ -54,6 +60,50 @@ public class JCommonControlsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The row on a wheel's center line as shown; null while the wheel stands off its rows. */
+    private static String centerRow(View picker) {
+        ListView list = (ListView) picker.findViewById(R.id.common_pick_list);
+        return list.getChildAt(0).getTop() == 0 ? ((TextView) list.getChildAt(2)).getText().toString() : null;
+    }
+
+    private static void touch(View view, int action, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+    }
+
+    public static class TimeHost extends Activity {
+        CommonTimePicker picker;
+
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            picker = new CommonTimePicker(this);
+            setContentView(picker);
+            if (state != null) {
+                picker.setHour(state.getInt("h"));
+                picker.setMinute(state.getInt("m"));
+                picker.setSecond(state.getInt("s"));
+            }
+        }
+
+        @Override
+        protected void onSaveInstanceState(Bundle state) {
+            super.onSaveInstanceState(state);
+            state.putInt("h", picker.getHour());
+            state.putInt("m", picker.getMinute());
+            state.putInt("s", picker.getSecond());
+        }
+
+        String wheels() {
+            return centerRow(picker.findViewById(R.id.common_pick_hour)) + ":"
+                    + centerRow(picker.findViewById(R.id.common_pick_minute)) + ":"
+                    + centerRow(picker.findViewById(R.id.common_pick_second));
+        }
     }
 
     @Test
@@ -108,7 +158,7 @@ public class JCommonControlsTest {
     }
 
     @Test
-    public void scrollPickerWrapsItsDataWhenStepped() {
+    public void scrollPickerMovesToTheSetRowAndWrapsItsDataWhenStepped() {
         CommonScrollPicker picker = show(new CommonScrollPicker(activity));
         picker.setData(new ArrayList<>(Arrays.asList("x", "y", "z")));
         final List<Integer> selected = new ArrayList<>();
@@ -117,9 +167,13 @@ public class JCommonControlsTest {
                 selected.add(position);
             }
         });
+        picker.setSelectPosition(1);
+        idle();
+        assertEquals(1, picker.getSelectedPosition());
+        assertEquals("y", centerRow(picker));
         picker.setSelectPosition(2);
         idle();
-        assertEquals(2, picker.getSelectedPosition());
+        assertEquals("z", centerRow(picker));
         View up = picker.findViewById(R.id.common_picker_arrow_top);
         up.performClick();
         idle();
@@ -129,6 +183,28 @@ public class JCommonControlsTest {
         idle();
         assertEquals(Arrays.asList(0, 1, 0), selected);
         assertEquals(0, picker.getSelectedPosition());
+    }
+
+    @Test
+    public void holdingAPickerArrowStepsTheWheelUntilReleased() {
+        CommonScrollPicker picker = show(new CommonScrollPicker(activity));
+        picker.setData(new ArrayList<>(Arrays.asList("0", "1", "2", "3", "4", "5", "6", "7", "8", "9")));
+        picker.setSelectPosition(5);
+        idle();
+        View up = picker.findViewById(R.id.common_picker_arrow_top);
+        touch(up, MotionEvent.ACTION_DOWN, 5);
+        // Steps at the long press and then every 100 ms: three steps.
+        idleFor(ViewConfiguration.getLongPressTimeout() + 250);
+        touch(up, MotionEvent.ACTION_UP, 5);
+        idleFor(1000);
+        assertEquals("8", centerRow(picker));
+        View down = picker.findViewById(R.id.common_picker_arrow_bottom);
+        touch(down, MotionEvent.ACTION_DOWN, 5);
+        idleFor(ViewConfiguration.getLongPressTimeout() + 150);
+        touch(down, MotionEvent.ACTION_CANCEL, 5);
+        idleFor(1000);
+        assertEquals("6", centerRow(picker));
+        assertEquals(6, picker.getSelectedPosition());
     }
 
     @Test
@@ -157,25 +233,53 @@ public class JCommonControlsTest {
     }
 
     @Test
-    public void loadingCircleSpinsWhileVisibleAndBarScalesToProgress() {
-        LinearLayout root = show(new LinearLayout(activity));
+    public void timePickerWheelsShowTheTimeItReportsWhenSetRestoredOrDragged() {
+        ActivityController<TimeHost> controller = Robolectric.buildActivity(TimeHost.class).setup();
+        TimeHost host = controller.get();
+        host.picker.setHour(21);
+        host.picker.setMinute(30);
+        host.picker.setSecond(15);
+        idle();
+        assertEquals("21:30:15", host.wheels());
+        controller.recreate();
+        idle();
+        host = controller.get();
+        assertEquals("21:30:15", host.wheels());
+        assertEquals(21, host.picker.getHour());
+        // A drag (and the fling after it) ends on a row, which the picker reports.
+        View list = host.picker.findViewById(R.id.common_pick_hour).findViewById(R.id.common_pick_list);
+        touch(list, MotionEvent.ACTION_DOWN, 150);
+        for (int i = 1; i <= 10; i++) {
+            idleFor(20);
+            touch(list, MotionEvent.ACTION_MOVE, 150 - i * 8);
+        }
+        idleFor(300);
+        touch(list, MotionEvent.ACTION_UP, 70);
+        idleFor(3000);
+        assertNotEquals(21, host.picker.getHour());
+        assertEquals(String.format("%02d:30:15", host.picker.getHour()), host.wheels());
+    }
+
+    @Test
+    public void loadingCircleSpinsWhileVisibleAndBarSetBeforeLayoutShowsItsShare() {
+        LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         CommonLoadingCircle circle = new CommonLoadingCircle(activity);
         CommonProgressBar1 bar = new CommonProgressBar1(activity);
         root.addView(circle);
         root.addView(bar, new LinearLayout.LayoutParams(200, 20));
-        idle();
+        View barView = bar.findViewById(R.id.common_progress_bar);
+        bar.setMax(50);
+        bar.setProgress(15);
+        show(root);
+        assertEquals(60, barView.getWidth());
         assertNotNull(circle.getAnimation());
         circle.setVisibility(View.GONE);
         assertNull(circle.getAnimation());
         circle.setVisibility(View.VISIBLE);
         assertNotNull(circle.getAnimation());
 
-        View barView = bar.findViewById(R.id.common_progress_bar);
-        bar.setMax(50);
-        bar.setProgress(15);
         assertEquals(View.VISIBLE, barView.getVisibility());
-        assertEquals(60, barView.getLayoutParams().width);
         bar.setProgress(80);
         assertEquals(15, bar.getProgress());
         bar.setProgress(0);

@@ -125,6 +125,15 @@ public class CommonProgressBar1 extends FrameLayout {
 		}
 	}
 	
+	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		if (changed) {
+			barView.getLayoutParams().width = computeBarWidth();
+			barView.requestLayout();
+		}
+	}
+
 	/**
 	 * 当前进度条展示宽度计算
 	 */
@@ -135,7 +144,7 @@ public class CommonProgressBar1 extends FrameLayout {
 			width = bgView.getWidth();
 		} else {
 			// Example: background 200 px, progress 30, max 100 gives 60 px. The width is 0 while
-			// the background has not been laid out yet.
+			// the background has not been laid out yet; onLayout computes it again once it is.
 			width = bgView.getWidth() * progress / max;
 		}
 		return width;

@@ -17,6 +17,7 @@ import java.util.List;
 import unnamed.MessageCallback;
 import unnamed.OnPickerSelectedListener;
 import unnamed.PickerAdapter;
+import unnamed.PickerArrowListener;
 import unnamed.PickerHandler;
 
 /**
@@ -90,6 +91,13 @@ public class CommonScrollPicker extends LinearLayout implements
 		centerDivider = findViewById(R.id.common_picker_dv);
 		arrowTop.setOnClickListener(this);
 		arrowBottom.setOnClickListener(this);
+		PickerArrowListener arrowListener = new PickerArrowListener(this);
+		arrowTop.setTag(Boolean.TRUE);
+		arrowBottom.setTag(Boolean.FALSE);
+		arrowTop.setOnLongClickListener(arrowListener);
+		arrowBottom.setOnLongClickListener(arrowListener);
+		arrowTop.setOnTouchListener(arrowListener);
+		arrowBottom.setOnTouchListener(arrowListener);
 
 		adapter = new PickerAdapter(this);
 		listView.setAdapter(adapter);
@@ -118,8 +126,8 @@ public class CommonScrollPicker extends LinearLayout implements
 		for (int i = selectedPosition; i < Integer.MAX_VALUE; i++) {
 			if (i % data.size() == newPosition) {
 				selectedPosition = i - 2;
-				listView.setSelection(selectedPosition);
 				adapter.notifyDataSetChanged();
+				listView.setSelection(selectedPosition);
 				return;
 			}
 		}
