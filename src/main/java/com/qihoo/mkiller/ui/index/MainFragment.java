@@ -508,7 +508,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         menuPopup = null;
-        // Clears static menuPopup first, so the next view builds a popup against the new activity.
+        updateDialog = null;
+        updateHelper = null;
+        // Clears the statics first, so the next view builds its popup and update dialog against the
+        // new activity.
         releaseResources();
 
         // serviceTips is bound in bindViews, so this relies on the view having been created.

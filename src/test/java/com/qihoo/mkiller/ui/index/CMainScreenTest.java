@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.DhcpInfo;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -57,8 +60,8 @@ public class CMainScreenTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE };
 
     /** The scan engine's binder; keeps the death recipient the main screen links to it. */
-    static class EngineBinder extends Binder {
-        volatile IBinder.DeathRecipient recipient;
+    public static class EngineBinder extends Binder {
+        public volatile IBinder.DeathRecipient recipient;
 
         @Override
         public void linkToDeath(IBinder.DeathRecipient r, int flags) {
@@ -120,12 +123,24 @@ public class CMainScreenTest {
                 ((ColorDrawable) a.findViewById(R.id.up_layout_color_bg).getBackground()).getColor());
     }
 
+    /** Has height and lies inside the window. */
+    public static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
     @Test
     public void showsLastScanState() {
         PreferenceManager.getDefault().putString(ScanSummary.KEY, null);
+        RuntimeEnvironment.setQualifiers("w480dp-h800dp");
         MainActivity a = launch();
         assertState(a, R.drawable.av_main_result_danger, a.getString(R.string.status_never_scanned), 1);
         assertFalse(fragment(a).permissionDialog.isShowing());
+        assertOnScreen(a.findViewById(R.id.service_tips));
+        assertOnScreen((View) a.findViewById(R.id.image_items_virus_status).getParent());
+        assertOnScreen((View) a.findViewById(R.id.image_items_adware_status).getParent());
+        assertOnScreen((View) a.findViewById(R.id.image_items_exploit_status).getParent());
 
         ScanSummary.save(2, 1);
         a = launch();
@@ -173,7 +188,8 @@ public class CMainScreenTest {
 
     @Test
     public void backAsksToExitWhenIdleAndToStopDuringScan() {
-        MainActivity a = launch();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = first.get();
         a.onBackPressed();
         ResultItem exit = MainFragment.getExitDialog(fragment(a));
         assertTrue(exit.isShowing());
@@ -183,12 +199,17 @@ public class CMainScreenTest {
         a.onBackPressed();
         exit.confirmButton.performClick();
         assertTrue(a.isFinishing());
+        first.destroy();
 
         MainActivity b = launch();
+        // The next start's update dialog belongs to its own activity.
+        assertSame(b, ((ContextWrapper) MainFragment.updateDialog.getContext()).getBaseContext());
         MainFragment.setScanState(102);
         b.onBackPressed();
         ResultItem stop = MainFragment.getCancelDialog(fragment(b));
         assertTrue(stop.isShowing());
+        assertEquals("Stop the scan?", stop.messageView.getText().toString());
+        assertEquals("Stop", stop.cancelButton.getText().toString());
         stop.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(stop.isShowing());

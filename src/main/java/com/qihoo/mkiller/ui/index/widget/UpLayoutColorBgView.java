@@ -17,6 +17,16 @@ public class UpLayoutColorBgView extends View {
         setBackgroundColor(colorStyles[2]);
     }
 
+    /**
+     * Only as tall as it is told exactly: MainUpLayout wraps its content, then stretches this
+     * match_parent view over it, so the upper part stays as tall as its content.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(0, heightMeasureSpec));
+    }
+
     /** Sets the colour, fading from the current one when animate is true. */
     public void setColor(int color, boolean animate) {
         if (animate) {
