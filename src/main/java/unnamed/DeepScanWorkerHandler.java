@@ -142,7 +142,10 @@ public final class DeepScanWorkerHandler extends Handler {
 
             case 0x2:
                 AppLogger.debug("jdoe", "MSG_CANCEL enter mCurrentStatus = " + MainFragment.getScanState());
-                if (MainFragment.getScanState() == 103) {
+                // Also when the service is not ready: the onStop of the stop sent before the scan
+                // started can arrive after a quick cancel and end it (100, not ready) before this
+                // runs. The service is then still stopped, reset and marked ready here.
+                if (MainFragment.getScanState() == 103 || !MainFragment.isScanReady()) {
                     try {
                         AppLogger.debug("jdoe", "deepScan.stop()");
                         MainFragment.getDeepScanService(fragment).stop();
@@ -150,11 +153,13 @@ public final class DeepScanWorkerHandler extends Handler {
                         AppLogger.debug("jdoe", "deepScan.stop() exception");
                     }
 
-                    // While ready is still set, waits up to a second per round, then resets and
-                    // marks ready again, so the next start does not block.
+                    // Waits, up to a second per round, while ready is still set and the cancel is not
+                    // over (onStop clears ready and leaves 103; a start taken after an early onStop
+                    // sets ready again), then resets and marks ready again, so the next start does
+                    // not block.
                     synchronized (fragment.scanCallback) {
                         try {
-                            while (MainFragment.isScanReady()) {
+                            while (MainFragment.isScanReady() && MainFragment.getScanState() == 103) {
                                 fragment.scanCallback.wait(1000);
                             }
                         } catch (InterruptedException ignored) {

@@ -111,7 +111,8 @@ public final class MainScanHandler extends Handler {
 
             case 0x1:
                 // Cancel only acts on a running scan (0x66). It moves the state to 0x67, and case
-                // 0x0 then refuses new starts until the state changes again.
+                // 0x0 then refuses new starts until the state changes again. The screen goes back
+                // to its idle view.
                 if (MainFragment.getScanState() == 0x66) {
                     StatisticsTracker.getInstance().onEvent("10031");
                     MainFragment.setScanState(0x67);
@@ -135,6 +136,7 @@ public final class MainScanHandler extends Handler {
                         MainFragment.setScanTask(mainFragment, (ScanResultCallback) null);
                     }
                     MainFragment.mainActivity.updateScanState(false);
+                    mainFragment.showIdleView();
                 }
                 break;
 
@@ -223,11 +225,8 @@ public final class MainScanHandler extends Handler {
                 MainFragment.menuPopup.dismiss();
             }
 
+            // Also stores the summary for the next start: what the result page lists.
             MainFragment.getResultFragment(mainFragment).refresh();
-            // The summary for the next start counts what the result page lists.
-            int riskCount = MainFragment.getResultFragment(mainFragment).getRiskCount();
-            int suspicious = Math.min(TransitionHelper.getSuspiciousCount(), riskCount);
-            ScanSummary.save(riskCount - suspicious, suspicious);
 
             // With no risks the safe view is shown in place. Otherwise the result fragment is
             // shown, but only when the cast host is non-null.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.qihoo.mkiller.ui.index.MainFragment;
 import com.v1067.antivirustool.R;
@@ -24,9 +25,26 @@ implements IBinder.DeathRecipient
         // Death notices come on a binder thread; the notice is built on the main thread.
         MainFragment.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
+                endScan();
                 showNotice();
             }
         });
+    }
+
+    /**
+     * A dead engine sends no onStop: a running scan is cancelled as by the stop dialog (back to the
+     * idle view), then the callback's onStop ends the cancel, so the next start is taken.
+     */
+    void endScan()
+    {
+        if (MainFragment.getScanState() == 102) {
+            MainFragment.uiHandler.handleMessage(MainFragment.uiHandler.obtainMessage(1));
+        }
+        try {
+            fragment.scanCallback.onStop();
+        } catch (RemoteException e) {
+            AppLogger.warn(MainFragment.logTag(), "onStop: " + e);
+        }
     }
 
     void showNotice()

@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qihoo.mkiller.ui.index.CMainScreenTest;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.MainFragment;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 import com.qihoo.security.services.DeepScanService;
+import com.qihoo.security.services.IDeepScan;
 import com.v1067.antivirustool.R;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.RuntimeDaemon;
 
@@ -45,25 +50,30 @@ public class EScanFlowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final RuntimeDaemon daemon = new RuntimeDaemon();
     private final String ownPid = String.valueOf(ProcessHandle.current().pid());
+    private final CMainScreenTest.EngineBinder engine = new CMainScreenTest.EngineBinder();
+    private Application app;
     private MainActivity activity;
     private MappedByteBuffer mapped;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         PreferenceManager.getInstance().putString("runtime_daemon_address", daemon.start(0));
         daemon.limitTo(ownPid);
         MainFragment.autoScanEnabled = false;
         MainFragment.setScanState(100);
         MainFragment.setScanReady(false);
-        DeepScanService service = Robolectric.setupService(DeepScanService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeepScanService.class),
-                service.onBind(new Intent(app, DeepScanService.class)));
+        engine.attachInterface((IDeepScan) newEngine(), IDeepScan.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeepScanService.class), engine);
     }
 
     @After
     public void tearDown() throws Exception {
         daemon.stop();
+    }
+
+    private IBinder newEngine() {
+        return Robolectric.setupService(DeepScanService.class).onBind(new Intent(app, DeepScanService.class));
     }
 
     private void startMainScreen() {
@@ -83,6 +93,20 @@ public class EScanFlowTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertIdleView() {
+        TextView start = (TextView) activity.findViewById(R.id.id_up_layout_content_button);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        assertEquals(activity.getString(R.string.btn_start_scan), start.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.up_layout_progress_group).getVisibility());
+    }
+
+    private void cleanScanRunsToItsEnd() {
+        activity.findViewById(R.id.id_up_layout_content_button).performClick();
+        idleUntil(() -> MainFragment.getScanState() == 100 && shows(activity.getWindow().getDecorView(),
+                activity.getString(R.string.status_safe)), 60000);
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.status_safe)));
     }
 
     private static boolean shows(View view, String text) {
@@ -109,6 +133,20 @@ public class EScanFlowTest {
         assertTrue(daemon.recorded().contains("KILL " + ownPid));
         assertEquals(100, MainFragment.getScanState());
         assertTrue(ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount > 0);
+
+        // The page hides and takes the touches of the main screen beneath; fixing all finds and
+        // closing it shows the main screen's idle view with the new summary.
+        MainResultFragment page = (MainResultFragment) activity.getCurrentFragment();
+        assertTrue(page.getView().isClickable() && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
+        page.getView().findViewById(R.id.result_fix).performClick();
+        ResultItem confirm = (ResultItem) ShadowDialog.getLatestDialog();
+        confirm.confirmButton.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultItem && ShadowDialog.getLatestDialog() != confirm, 30000);
+        ((ResultItem) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        assertTrue(activity.getCurrentFragment() instanceof MainFragment);
+        assertIdleView();
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.status_safe_2)));
+        assertEquals(0, ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount);
     }
 
     @Test
@@ -122,6 +160,13 @@ public class EScanFlowTest {
         assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
         assertFalse(daemon.recorded().stream().anyMatch(r -> r.startsWith("KILL ")));
         assertEquals(0, ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount);
+
+        // The finish button shows and leads back to the start button.
+        View bar = activity.findViewById(R.id.btn_bottom);
+        CMainScreenTest.assertOnScreen(bar);
+        ((ViewGroup) bar).getChildAt(0).performClick();
+        assertIdleView();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     @Test
@@ -139,5 +184,29 @@ public class EScanFlowTest {
         assertEquals(100, MainFragment.getScanState());
         assertTrue(MainFragment.isScanReady());
         assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
+        assertIdleView();
+        cleanScanRunsToItsEnd();
+    }
+
+    @Test
+    public void engineDeathMidScanGoesIdleAndTheNextScanRuns() throws Exception {
+        EKillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
+        startMainScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, MainFragment.getScanState());
+        Thread binderThread = new Thread(() -> engine.recipient.binderDied());
+        binderThread.start();
+        binderThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ResultItem notice = (ResultItem) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.av_mainscreen_engine_exception), notice.messageView.getText().toString());
+        notice.confirmButton.performClick();
+        assertIdleView();
+        assertEquals(100, MainFragment.getScanState());
+        // The system binds the restarted service again.
+        MainFragment.getServiceConnection((MainFragment) activity.getCurrentFragment())
+                .onServiceConnected(new ComponentName(app, DeepScanService.class), newEngine());
+        cleanScanRunsToItsEnd();
     }
 }

@@ -433,6 +433,45 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         long lastScanTime = PreferenceManager.getScanPrefs().getLong("key_last_scan_time",
                 0L);
         if (lastScanTime > 0L) ;
+
+        bottomBar = (BottomBar) view.findViewById(R.id.btn_bottom);
+        // Status 0 before a scan; showSafeResult switches it to 1.
+        bottomBar.setBottomStatus(0);
+        bottomBar.setBtnGreenText(mainActivity.getResources().getString(
+                R.string.av_finished));
+        bottomBar.setBtnGreenOnClickListener(new BottomBarListener(this));
+
+        virusStatusIcon = (ImageView) view.findViewById(R.id.image_items_virus_status);
+        adwareStatusIcon = (ImageView) view.findViewById(R.id.image_items_adware_status);
+        exploitStatusIcon = (ImageView) view.findViewById(R.id.image_items_exploit_status);
+        showIdleView();
+
+        virusResults = new ArrayList();
+        adwareResults = new ArrayList();
+        exploitResults = new ArrayList();
+        scanItems = new ArrayList();
+
+        // Exactly three groups. The scan callback indexes them 0..2, so the size must stay 3.
+        resultGroups = new ArrayList();
+        resultGroups.add(new ArrayList());
+        resultGroups.add(new ArrayList());
+        resultGroups.add(new ArrayList());
+
+        // Replaces the static handler so messages posted from the scan callback reach this view.
+        uiHandler = new MainScanHandler(this);
+    }
+
+    /**
+     * The idle view from the stored summary (never scanned, N threats or safe) with the start
+     * button; also the way back after a cancel, an engine death or the result page's close.
+     * Needs the views that bindViews binds.
+     */
+    public void showIdleView() {
+        // The rows show no verdict (nor the scan's spinner) until the next scan.
+        for (ImageView icon : new ImageView[] { virusStatusIcon, adwareStatusIcon, exploitStatusIcon }) {
+            icon.clearAnimation();
+            icon.setImageDrawable(null);
+        }
         String scanResult = PreferenceManager.getDefault().getString(
                 "key_mal_scanalres", null);
         // No stored result means a never-scanned device: danger icon, color style 1.
@@ -469,31 +508,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 setColorBackground(RISK_MEDIUM, false);
             }
         }
-
-        bottomBar = (BottomBar) view.findViewById(R.id.btn_bottom);
-        // Status 0 before a scan; showSafeResult switches it to 1.
-        bottomBar.setBottomStatus(0);
-        bottomBar.setBtnGreenText(mainActivity.getResources().getString(
-                R.string.av_finished));
-        bottomBar.setBtnGreenOnClickListener(new BottomBarListener(this));
-
-        virusStatusIcon = (ImageView) view.findViewById(R.id.image_items_virus_status);
-        adwareStatusIcon = (ImageView) view.findViewById(R.id.image_items_adware_status);
-        exploitStatusIcon = (ImageView) view.findViewById(R.id.image_items_exploit_status);
-
-        virusResults = new ArrayList();
-        adwareResults = new ArrayList();
-        exploitResults = new ArrayList();
-        scanItems = new ArrayList();
-
-        // Exactly three groups. The scan callback indexes them 0..2, so the size must stay 3.
-        resultGroups = new ArrayList();
-        resultGroups.add(new ArrayList());
-        resultGroups.add(new ArrayList());
-        resultGroups.add(new ArrayList());
-
-        // Replaces the static handler so messages posted from the scan callback reach this view.
-        uiHandler = new MainScanHandler(this);
     }
 
     @Override

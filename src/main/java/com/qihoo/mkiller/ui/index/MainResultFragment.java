@@ -1,6 +1,8 @@
 package com.qihoo.mkiller.ui.index;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +49,9 @@ import unnamed.ResultItem;
 import unnamed.ResultLists;
 import unnamed.ReturnClickListener;
 import unnamed.ScanResultItem;
+import unnamed.ScanSummary;
 import unnamed.ShellUtils;
+import unnamed.TransitionHelper;
 import unnamed.WilcoRuntimeClient;
 
 /**
@@ -237,8 +241,15 @@ public class MainResultFragment extends BaseFragment {
         return count;
     }
 
+    /**
+     * Shows the rows. What the page lists, after the scan, a fix pass or an uninstall, is also the
+     * summary that the main screen's idle view shows.
+     */
     private void showRows() {
         shownRows = rows;
+        int riskCount = getRiskCount();
+        int suspicious = Math.min(TransitionHelper.getSuspiciousCount(), riskCount);
+        ScanSummary.save(riskCount - suspicious, suspicious);
         adapter.notifyDataSetChanged();
         if (summaryView != null) {
             summaryView.setText(getHostContext(this).getString(R.string.av_mainscreen_antiviru_suggest_danger, shownRows.size()));
@@ -352,13 +363,22 @@ public class MainResultFragment extends BaseFragment {
         }
     }
 
-    public static void close(MainResultFragment fragment) {
+    /** Leaves the page. The main screen beneath, returned, shows its idle view with the new summary. */
+    public static MainFragment close(MainResultFragment fragment) {
         fragment.dismissDialog();
         dismissProgress(fragment);
         Activity activity = fragment.q();
         if (activity != null && fragment.isAdded()) {
-            fragment.getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            FragmentManager manager = fragment.getFragmentManager();
+            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+            manager.executePendingTransactions();
+            Fragment main = manager.findFragmentById(android.R.id.content);
+            if (main instanceof MainFragment) {
+                ((MainFragment) main).showIdleView();
+                return (MainFragment) main;
+            }
         }
+        return null;
     }
 
     /** Fixes the selected rows off the UI thread, then runs FixTask. */
@@ -560,11 +580,11 @@ public class MainResultFragment extends BaseFragment {
         dismissProgress(fragment);
     }
 
-    /** Leaves the page and starts a new scan on the main screen. */
+    /** Leaves the page and starts a new scan on the main screen, as its start button does. */
     public static void rescan(MainResultFragment fragment) {
-        close(fragment);
-        if (MainFragment.uiHandler != null) {
-            MainFragment.uiHandler.sendEmptyMessage(0);
+        MainFragment main = close(fragment);
+        if (main != null) {
+            main.startScan();
         }
     }
 

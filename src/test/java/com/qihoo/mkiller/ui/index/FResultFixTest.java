@@ -110,11 +110,11 @@ public class FResultFixTest {
         ResultItem result = (ResultItem) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.f_fix_result, 1, 0), result.messageView.getText().toString());
 
-        // The result dialog's second button scans again: the page closes, the main screen gets 0.
+        // The result dialog's second button scans again: the page closes (with no main screen
+        // beneath here, nothing starts).
         result.cancelButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.isAdded());
-        assertTrue(mainMessages.contains(0));
     }
 
     @Test
