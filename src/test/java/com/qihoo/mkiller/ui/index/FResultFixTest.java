@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.qihoo.security.engine.ApkInfo;
 import com.qihoo.security.engine.FileInfo;
 import com.qihoo.security.engine.QvmInfo;
+import com.qihoo.security.services.DeepScanService;
 import com.qihoo.security.services.ScanResult;
 import com.v1067.antivirustool.R;
 
@@ -93,6 +95,13 @@ public class FResultFixTest {
 
     @Test
     public void fixDeletesTheFoundFileRefreshesTheListAndRescans() throws Exception {
+        // Over the main screen, whose start the rescan takes.
+        MainFragment.autoScanEnabled = false;
+        MainFragment.setScanState(100);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, DeepScanService.class), new CMainScreenTest.EngineBinder());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment.uiHandler = new Handler(Looper.getMainLooper(), msg -> mainMessages.add(msg.what));
         File file = foundFile("evil.bin");
         File kept = foundFile("other.bin");
         add(new ScanResult(new FileInfo(file.getPath(), 2, 0)));
@@ -111,11 +120,11 @@ public class FResultFixTest {
         ResultItem result = (ResultItem) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.f_fix_result, 1, 0), result.messageView.getText().toString());
 
-        // The result dialog's second button scans again: the page closes (with no main screen
-        // beneath here, nothing starts).
+        // The result dialog's second button scans again: the page closes, the main screen starts.
         result.cancelButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.isAdded());
+        assertTrue(mainMessages.contains(0));
     }
 
     @Test
