@@ -19,6 +19,7 @@ import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.SafeNetSettingActivity;
 import com.qihoo.mkiller.ui.index.SettingActivity;
 import com.qihoo.mkiller.ui.index.SplashScreen;
+import com.qihoo.mkiller.ui.support.CheckBoxPreference;
 import com.qihoo.mkiller.vpn.vpnserv;
 import com.qihoo.security.services.DeepScanService;
 import com.v1067.antivirustool.R;
@@ -48,7 +49,8 @@ import unnamed.PreferenceManager;
  * The app's start in its host, Robolectric: starts the stand-ins on 127.0.0.1, points the app's
  * settings at them, launches SplashScreen, lets it hand over to MainActivity, and writes a PNG of
  * each screen under target/screens/ while printing the texts on screen. Then Settings → Safe network:
- * VPN on (consent given) on the stand-in tunnel, safe DNS on, one DNS query through the tunnel.
+ * VPN on (consent given) on the stand-in tunnel, safe DNS on, one DNS query through the tunnel;
+ * then VPN off and on again, and one more query.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,16 +103,33 @@ public class AppStart {
         SafeNetSettingActivity net = Robolectric.buildActivity(SafeNetSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowVpnService.setPrepareResult(null);
+        vpnOn(app);
+        CheckBoxPreference safeDns = net.findViewById(R.id.id_safe_dns_switch);
+        safeDns.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ask("");
+        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
+        vpnserv.instance.onDestroy(); // the host ends the service that stopped itself
+        StandInTunnel.last.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        vpnOn(app);
+        show("safe-net", net);
+        ask("VPN off and on again, safe DNS box checked " + safeDns.isChecked() + ": ");
+    }
+
+    /** Clicks the VPN switch on; the host then runs vpnserv, as a device does after the click. */
+    private void vpnOn(Application app) {
         SafeNetSettingActivity.getTitleBar().checkBox.performClick();
         Intent vpn;
         do vpn = shadowOf(app).getNextStartedService();
         while (!vpn.getComponent().getClassName().equals(vpnserv.class.getName()));
         Robolectric.buildService(vpnserv.class, vpn).create().startCommand(0, 1);
-        net.findViewById(R.id.id_safe_dns_switch).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        show("safe-net", net);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void ask(String when) throws Exception {
         byte[] answer = StandInTunnel.last.ask("localhost");
-        System.out.println("  DNS query for localhost through the tunnel: rcode " + (answer[3] & 15)
+        System.out.println("  " + when + "DNS query for localhost through the tunnel: rcode " + (answer[3] & 15)
                 + ", " + answer[7] + " answer(s); the safe DNS server was asked for " + dns.asked());
     }
 

@@ -162,6 +162,8 @@ public class DefendService extends Service implements SensorEventListener {
     /** myVpnService: drives vpnserv and reports safe DNS changes to SafeNetSettingActivity. */
     private static class VpnControl extends IVpnService.Stub {
         private final Context context;
+        /** Set by setVPN(true): vpnserv is started and builds its tunnel once it is created. */
+        private boolean vpnStarted;
 
         VpnControl(Context context) {
             this.context = context.getApplicationContext();
@@ -169,6 +171,7 @@ public class DefendService extends Service implements SensorEventListener {
 
         @Override
         public void setVPN(boolean on) {
+            vpnStarted = on;
             if (on) {
                 context.startService(new Intent(context, vpnserv.class));
             } else if (vpnserv.instance != null) {
@@ -178,7 +181,8 @@ public class DefendService extends Service implements SensorEventListener {
 
         @Override
         public boolean setDNS(boolean on) {
-            boolean applied = vpnserv.instance != null && vpnserv.instance.establish();
+            // Right after setVPN(true) vpnserv may not exist yet; it applies safeDns with its tunnel.
+            boolean applied = vpnserv.instance == null ? vpnStarted : vpnserv.instance.establish();
             vpnserv.safeDns = on && applied;
             Handler screen = SafeNetSettingActivity.handler;
             if (on && screen != null) {

@@ -52,6 +52,7 @@ public class vpnserv extends VpnService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!establish()) {
             // The VPN is off, so its switch must not stay on.
+            safeDns = false;
             PreferenceManager.getInstance().setBoolean("setting_vpn_switch", false);
             Handler screen = SafeNetSettingActivity.handler;
             if (screen != null) {

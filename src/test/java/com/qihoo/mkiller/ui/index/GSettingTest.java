@@ -197,13 +197,17 @@ public class GSettingTest {
         ShadowVpnService.setPrepareResult(null);
         Robolectric.buildService(DefendService.class).create();
         SafeNetSettingActivity a = Robolectric.buildActivity(SafeNetSettingActivity.class).setup().get();
+        clickVpnOnAndHostStartsVpnserv();
+        return a;
+    }
+
+    private static void clickVpnOnAndHostStartsVpnserv() {
         SafeNetSettingActivity.getTitleBar().checkBox.performClick();
         Intent start;
         do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!start.getComponent().getClassName().equals(vpnserv.class.getName()));
         Robolectric.buildService(vpnserv.class, start).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
     }
 
     @Test
@@ -220,6 +224,24 @@ public class GSettingTest {
         assertEquals(0x80, answer[2] & 0x80);
         assertEquals(0, answer[3] & 15);
         assertTrue(answer[7] > 0);
+        assertEquals(Arrays.asList("localhost"), dns.asked());
+    }
+
+    @Test
+    @Config(shadows = {StandInTunnel.Builder.class, StandInTunnel.Service.class})
+    public void vpnBackOnKeepsSafeDnsOn() throws Exception {
+        SafeNetSettingActivity a = vpnOn();
+        CheckBoxPreference safe = a.findViewById(R.id.id_safe_dns_switch);
+        safe.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
+        vpnserv.instance.onDestroy(); // the host ends the service that stopped itself
+        StandInTunnel.last.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clickVpnOnAndHostStartsVpnserv();
+        assertTrue(safe.isChecked());
+        assertTrue(prefs.getBoolean("setting_vpn_safe_dns_switch", false));
+        StandInTunnel.last.ask("localhost");
         assertEquals(Arrays.asList("localhost"), dns.asked());
     }
 
