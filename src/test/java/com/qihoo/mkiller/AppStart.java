@@ -93,17 +93,17 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             write("main-dialog", dialog.getWindow().getDecorView());
         }
-        safeNet(app);
+        safeNet();
     }
 
-    private void safeNet(Application app) throws Exception {
+    private void safeNet() throws Exception {
         Robolectric.buildService(DefendService.class).create(); // App started it; the host runs it
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.id_setting_safe_net).performClick();
         SafeNetSettingActivity net = Robolectric.buildActivity(SafeNetSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ShadowVpnService.setPrepareResult(null);
-        vpnOn(app);
+        StandInTunnel.clickVpnOnAndHostStartsVpnserv();
         CheckBoxPreference safeDns = net.findViewById(R.id.id_safe_dns_switch);
         safeDns.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -112,19 +112,9 @@ public class AppStart {
         vpnserv.instance.onDestroy(); // the host ends the service that stopped itself
         StandInTunnel.last.close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        vpnOn(app);
+        StandInTunnel.clickVpnOnAndHostStartsVpnserv();
         show("safe-net", net);
         ask("VPN off and on again, safe DNS box checked " + safeDns.isChecked() + ": ");
-    }
-
-    /** Clicks the VPN switch on; the host then runs vpnserv, as a device does after the click. */
-    private void vpnOn(Application app) {
-        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
-        Intent vpn;
-        do vpn = shadowOf(app).getNextStartedService();
-        while (!vpn.getComponent().getClassName().equals(vpnserv.class.getName()));
-        Robolectric.buildService(vpnserv.class, vpn).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void ask(String when) throws Exception {

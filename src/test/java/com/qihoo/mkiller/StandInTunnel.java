@@ -1,8 +1,13 @@
 package com.qihoo.mkiller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.net.VpnService;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
+import com.qihoo.mkiller.ui.index.SafeNetSettingActivity;
 import com.qihoo.mkiller.vpn.vpnserv;
 
 import java.io.DataInputStream;
@@ -17,6 +22,8 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.Arrays;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowVpnService;
@@ -57,6 +64,16 @@ public class StandInTunnel {
         protected boolean protect(DatagramSocket socket) {
             return true;
         }
+    }
+
+    /** Clicks the safe network screen's VPN switch on, then runs vpnserv as a device does after the click. */
+    public static void clickVpnOnAndHostStartsVpnserv() {
+        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
+        Intent start;
+        do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(vpnserv.class.getName()));
+        Robolectric.buildService(vpnserv.class, start).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

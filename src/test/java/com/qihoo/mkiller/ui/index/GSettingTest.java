@@ -197,17 +197,8 @@ public class GSettingTest {
         ShadowVpnService.setPrepareResult(null);
         Robolectric.buildService(DefendService.class).create();
         SafeNetSettingActivity a = Robolectric.buildActivity(SafeNetSettingActivity.class).setup().get();
-        clickVpnOnAndHostStartsVpnserv();
+        StandInTunnel.clickVpnOnAndHostStartsVpnserv();
         return a;
-    }
-
-    private static void clickVpnOnAndHostStartsVpnserv() {
-        SafeNetSettingActivity.getTitleBar().checkBox.performClick();
-        Intent start;
-        do start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(vpnserv.class.getName()));
-        Robolectric.buildService(vpnserv.class, start).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -238,7 +229,7 @@ public class GSettingTest {
         vpnserv.instance.onDestroy(); // the host ends the service that stopped itself
         StandInTunnel.last.close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        clickVpnOnAndHostStartsVpnserv();
+        StandInTunnel.clickVpnOnAndHostStartsVpnserv();
         assertTrue(safe.isChecked());
         assertTrue(prefs.getBoolean("setting_vpn_safe_dns_switch", false));
         StandInTunnel.last.ask("localhost");
