@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -61,12 +62,17 @@ public class GDefendServiceTest {
         Intent shake = shadowOf(app).getNextStartedActivity();
         assertEquals(ShakeActivity.class.getName(), shake.getComponent().getClassName());
 
-        ShakeActivity screen = Robolectric.buildActivity(ShakeActivity.class, shake).setup().get();
+        // Rotated before the shake's scan request arrives: only the new screen takes it.
+        ActivityController<ShakeActivity> controller = Robolectric.buildActivity(ShakeActivity.class, shake).setup();
+        ShakeActivity rotated = controller.get();
+        ShakeActivity screen = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent scan = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(scan.getBooleanExtra("startScan", false));
         assertTrue(screen.isFinishing());
+        assertFalse(rotated.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -512,7 +512,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         MainActivity activity = mainActivity;
         // The runtime client is torn down only when the activity has no current fragment left and
         // the client connects.
@@ -539,7 +538,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.hide();
         }
-        super.onStop();
+        super.onPause();
     }
 
     @Override
@@ -755,7 +754,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         boolean upgradeFlag = PreferenceManager.getDefault().getBoolean("setting_upgrade_flag", false);
         if (upgradeFlag) {
             EventTracker tracker = EventTracker.get(App.getInstance());
-            tracker.track("10159", "{\"Upgrade\":\"end}");
+            tracker.track("10159", "{\"Upgrade\":\"end\"}");
             PreferenceManager.getDefault().putBoolean("setting_upgrade_flag", false);
         }
     }

@@ -161,18 +161,21 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
             case R.id.id_malicious_url_hook_switch:
             {
                 // The checked state is flipped here by hand before the service is told about it.
+                // Without the service only the stored value changes; DefendService applies it when
+                // it starts. A failed call flips the box back.
                 boolean enabled = !urlHookSwitch.isChecked();
                 urlHookSwitch.setChecked(enabled);
                 try{
                     if(enabled){
-                        DefendService.myVpnService.setURLIntercept(true);
+                        if (DefendService.myVpnService != null) DefendService.myVpnService.setURLIntercept(true);
                         PreferenceManager.getInstance().setBoolean("setting_vpn_url_hook_switch", true);
                     } else {
-                        DefendService.myVpnService.setURLIntercept(false);
+                        if (DefendService.myVpnService != null) DefendService.myVpnService.setURLIntercept(false);
                         PreferenceManager.getInstance().setBoolean("setting_vpn_url_hook_switch", false);
                     }
                 }catch (RemoteException e){
                     e.printStackTrace();
+                    urlHookSwitch.setChecked(!enabled);
                 }
             }
             break;
@@ -218,7 +221,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
             }
             safeDnsSwitch.setVisibility(View.VISIBLE);
             //if safeDns is been opened before vpn opened
-            if(safeDnsSwitch.isChecked()) {
+            if(safeDnsSwitch.isChecked() && DefendService.myVpnService != null) {
                 if (ResultActions.isNetworkAvailable(App.getContext())){
                     try{
                         DefendService.myVpnService.setDNS(true);
@@ -230,7 +233,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
             }
             urlHookSwitch.setVisibility(View.VISIBLE);
             //if url hook is been opened before vpn opened
-            if(urlHookSwitch.isChecked()) {
+            if(urlHookSwitch.isChecked() && DefendService.myVpnService != null) {
                 if (ResultActions.isNetworkAvailable(App.getContext())){
                     try{
                         DefendService.myVpnService.setURLIntercept(true);
@@ -244,16 +247,18 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
                 StatsReporter.getInstance(this).report("10135", "{\"VPNSwitch\":\"open\"}");
             }
         } else{
-            try{
-                DefendService.myVpnService.setDNS(false);
-                // URL interception is turned off only if its stored value is on. The stored values
-                // for DNS and URL interception are left as they are, so their checkboxes still
-                // show them when the VPN is turned on again.
-                if (PreferenceManager.getInstance().getBoolean("setting_vpn_url_hook_switch", false)){
-                    DefendService.myVpnService.setURLIntercept(false);
+            if (DefendService.myVpnService != null) {
+                try{
+                    DefendService.myVpnService.setDNS(false);
+                    // URL interception is turned off only if its stored value is on. The stored values
+                    // for DNS and URL interception are left as they are, so their checkboxes still
+                    // show them when the VPN is turned on again.
+                    if (PreferenceManager.getInstance().getBoolean("setting_vpn_url_hook_switch", false)){
+                        DefendService.myVpnService.setURLIntercept(false);
+                    }
+                }catch (RemoteException e){
+                    AppLogger.error("shine", "", e);
                 }
-            }catch (RemoteException e){
-                AppLogger.error("shine", "", e);
             }
             PreferenceManager.getInstance().setBoolean("setting_vpn_switch", false);
             if(DefendService.myVpnService!=null){

@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private CheckBoxPreference cloudPlanSwitch;
     /**
      * Static so the static updateSmsInterceptGuide can reach it. It is null until initViews has
-     * run.
+     * run and again after onDestroy.
      */
     private static CheckBoxPreference smsInterceptSwitch = null;
 
@@ -61,6 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (MainUpLayout.instance != null)
                 MainUpLayout.instance.handler.sendEmptyMessage(5);
         }
+        smsInterceptSwitch = null;
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import unnamed.LocalBroadcastHelper;
 
 /**
  * Hosts ShakeReceiver on the local broadcast action named after this class, from onCreate until
- * the screen is finished.
+ * the screen is finished or destroyed.
  */
 public class ShakeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,8 +34,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.title_bar_back:
-            // Unregisters and then calls super.finish() directly, bypassing the override below, so
-            // the receiver is unregistered only once.
+            // Unregisters and then calls super.finish() directly, bypassing the override below.
             LocalBroadcastHelper.getInstance(this).unregisterReceiver(shakeReceiver);
             super.finish();
             break;
@@ -43,6 +42,13 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
 	    }
     }
     
+    @Override
+    protected void onDestroy() {
+        // Also when the screen is recreated (e.g. rotated) without finish().
+        LocalBroadcastHelper.getInstance(this).unregisterReceiver(shakeReceiver);
+        super.onDestroy();
+    }
+
     @Override
     public void finish() {
         LocalBroadcastHelper.getInstance(this).unregisterReceiver(shakeReceiver);

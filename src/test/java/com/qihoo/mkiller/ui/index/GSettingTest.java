@@ -168,6 +168,28 @@ public class GSettingTest {
     }
 
     @Test
+    public void switchesStoreTheirValuesWhileDefendServiceIsGone() {
+        prefs.setBoolean("setting_vpn_switch", false);
+        prefs.setBoolean("setting_vpn_safe_dns_switch", true);
+        prefs.setBoolean("setting_vpn_url_hook_switch", true);
+        ShadowVpnService.setPrepareResult(null);
+        SafeNetSettingActivity a = Robolectric.buildActivity(SafeNetSettingActivity.class).setup().get();
+        TitleBar2 bar = SafeNetSettingActivity.getTitleBar();
+        CheckBoxPreference url = a.findViewById(R.id.id_malicious_url_hook_switch);
+        bar.checkBox.performClick();
+        assertTrue(prefs.getBoolean("setting_vpn_switch", false));
+        assertEquals(View.VISIBLE, url.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        url.performClick();
+        assertFalse(url.isChecked());
+        assertFalse(prefs.getBoolean("setting_vpn_url_hook_switch", true));
+        bar.checkBox.performClick();
+        assertFalse(prefs.getBoolean("setting_vpn_switch", true));
+        assertEquals(View.GONE, url.getVisibility());
+    }
+
+    @Test
     public void safeDnsOnFailsWithoutRunningTunnelAndOnUrlHookStores() {
         prefs.setBoolean("setting_vpn_switch", true);
         prefs.setBoolean("setting_vpn_safe_dns_switch", false);
