@@ -134,7 +134,7 @@ public class CloudQvmEngine implements IEngineBase {
                     result = -2147024809;
                 } else {
                     // State 2 is set before the query so stop can interrupt merging. State returns
-                    // to 1 on both outcomes.
+                    // to 1 on both outcomes, unless stop has set 3 meanwhile.
                     state = 2;
                     netQuery.SetOption("9", NetworkUtil.getConnectionType(context));
                     QueryItem[] queryItems = new QueryItem[st.size()];
@@ -152,11 +152,11 @@ public class CloudQvmEngine implements IEngineBase {
                             }
                             applyQueryResults(queryItem, st);
                         }
-                        state = 1;
+                        if (state == 2) state = 1;
                         result = 0;
                     } else {
                         result = -2147467259;
-                        state = 1;
+                        if (state == 2) state = 1;
                     }
                 }
                 break;
@@ -197,8 +197,8 @@ public class CloudQvmEngine implements IEngineBase {
     private void applyQueryResults(QueryItem item, List st) {
         for (Object o : st) {
             final ScanResult sr = (ScanResult) o;
-            mergeExtIniInfo(sr.fileInfo, item.fileInfo.extIniInfo);
             if (item.fileInfo.filePath == sr.fileInfo.filePath) {
+                mergeExtIniInfo(sr.fileInfo, item.fileInfo.extIniInfo);
                 if (item.fileInfo.level >= 70 && item.fileInfo.level <= 79) {
                     sr.riskClass = 800;
                     sr.fileInfo.level = item.fileInfo.level;

@@ -31,8 +31,7 @@ public final class DeepScanWorkerHandler extends Handler {
         switch (message.what) {
             case 0x0:
                 // The bind result is kept as the bound flag, so binding is only tried again after
-                // a failed bind. An exception returns early and skips the 60-second quit timer
-                // below.
+                // a failed bind. An exception counts as a failed bind.
                 if (!MainFragment.isScanning(fragment)) {
                     AppLogger.debug(MainFragment.getLogTag(), "bind service begin");
                     try {
@@ -41,20 +40,24 @@ public final class DeepScanWorkerHandler extends Handler {
                         boolean bindServiceResult = MainFragment.mainActivity.bindService(intent, MainFragment.getServiceConnection(fragment), BIND_AUTO_CREATE);
                         MainFragment.setScanning(fragment, bindServiceResult);
                     } catch (Exception exception) {
-                        return;
+                        AppLogger.error(MainFragment.getLogTag(), "bind service", exception);
                     }
                     AppLogger.debug(MainFragment.getLogTag(), "bind service end");
                 }
                 AppLogger.debug(MainFragment.getLogTag(), "mHasBindService = " + MainFragment.isScanning(fragment));
 
-                // Polls every second with no timeout until the connection reports connected.
-                // Interrupts are ignored.
-                while (!MainFragment.getServiceConnection(fragment).connected) {
+                // Polls every second while the service is bound until the connection reports
+                // connected; an interrupt ends the wait. Without a connection the rest is skipped.
+                while (MainFragment.isScanning(fragment) && !MainFragment.getServiceConnection(fragment).connected) {
                     try {
                         AppLogger.debug(MainFragment.getLogTag(), "waitting for connection finish");
                         Thread.sleep(1000);
-                    } catch (InterruptedException ignored) {
+                    } catch (InterruptedException interrupted) {
+                        break;
                     }
+                }
+                if (!MainFragment.getServiceConnection(fragment).connected) {
+                    break;
                 }
                 MainFragment.registerCallbackFor(fragment);
 

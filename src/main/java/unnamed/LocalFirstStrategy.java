@@ -22,7 +22,7 @@ class LocalFirstStrategy implements EngineSelector {
         switch (scanResult.state) {
             case 1:
                 if (manager.enabledEngines.get(6, false)) {
-                    result = scanResult.fileInfo.level < 50;
+                    result = scanResult.fileInfo.level != -1 && scanResult.fileInfo.level < 50;
                 } else {
                     result = (scanResult.fileInfo.level >= 30 && scanResult.fileInfo.level < 50);
                 }

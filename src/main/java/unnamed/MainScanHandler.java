@@ -181,7 +181,7 @@ public final class MainScanHandler extends Handler {
                 // state was not 0x66.
                 onScanFinished(message);
                 ScanConfig.getInstance().setScanning(false);
-                MainFragment.mainActivity.updateScanState(true);
+                MainFragment.mainActivity.updateScanState(false);
                 break;
 
             case 0xd:

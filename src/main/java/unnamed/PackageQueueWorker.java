@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Drains a queue of package names and marks matching result items handled. Results are refreshed
@@ -18,11 +18,11 @@ public class PackageQueueWorker extends Thread {
     this.fragment = fragment;
     // The field has no initializer, so this always creates the queue.
     if (packageQueue == null) {
-      packageQueue = new LinkedList();
+      packageQueue = new ConcurrentLinkedQueue();
     }
   }
 
-  private LinkedList packageQueue;
+  private ConcurrentLinkedQueue packageQueue;
 
   @Override
   public void run() {
@@ -58,7 +58,7 @@ public class PackageQueueWorker extends Thread {
   /**
    * Each name is searched in the normal, ad, excluded, then risk lists, stopping at the first
    * installed item with that package. A later list is searched only when the earlier ones had no
-   * match. Each list is locked while it is scanned.
+   * match. The lists are scanned under the ResultLists lock that their add and clear methods take.
    */
   private void processQueue() {
     while (packageQueue.size() > 0) {
@@ -66,7 +66,7 @@ public class PackageQueueWorker extends Thread {
 
       boolean handled = false;
 
-      synchronized (ResultLists.getNormalItems(MainResultFragment.getResultLists(fragment))) {
+      synchronized (MainResultFragment.getResultLists(fragment)) {
         for (ScanResultItem rri : (List<ScanResultItem>) ResultLists.getNormalItems(MainResultFragment.getResultLists(fragment))) {
           if (ScanResultItem.getScanResult(rri) != null) {
             if (ScanResultItem.getScanResult(rri).fileInfo.apkInfo != null && pkgname.equals(ScanResultItem.getScanResult(rri).fileInfo.apkInfo.packageName)) {
@@ -112,7 +112,7 @@ public class PackageQueueWorker extends Thread {
       }
 
       if (!handled) {
-        synchronized (ResultLists.getAdItems(MainResultFragment.getResultLists(fragment))) {
+        synchronized (MainResultFragment.getResultLists(fragment)) {
           for (ScanResultItem rri : (List<ScanResultItem>) ResultLists.getAdItems(MainResultFragment.getResultLists(fragment))) {
             // Items without an engine result or APK info can't match a package name and are
             // skipped.
@@ -135,7 +135,7 @@ public class PackageQueueWorker extends Thread {
         }
       }
       if (!handled) {
-        synchronized (ResultLists.getExcludedItems(MainResultFragment.getResultLists(fragment))) {
+        synchronized (MainResultFragment.getResultLists(fragment)) {
           for (ScanResultItem rri : (List<ScanResultItem>) ResultLists.getExcludedItems(MainResultFragment.getResultLists(fragment))) {
             if (ScanResultItem.getScanResult(rri) == null || ScanResultItem.getScanResult(rri).fileInfo.apkInfo == null) {
               continue;
@@ -157,7 +157,7 @@ public class PackageQueueWorker extends Thread {
       }
 
       if (!handled) {
-        synchronized (ResultLists.getRiskItems(MainResultFragment.getResultLists(fragment))) {
+        synchronized (MainResultFragment.getResultLists(fragment)) {
           for (ScanResultItem rri : (List<ScanResultItem>) ResultLists.getRiskItems(MainResultFragment.getResultLists(fragment))) {
             if (ScanResultItem.getScanResult(rri) == null || ScanResultItem.getScanResult(rri).fileInfo.apkInfo == null) {
               continue;

@@ -25,6 +25,7 @@ public class PendingScanQueue {
 
     public ScanBatch enqueue(ScanResult r, boolean fullBatch) {
         if (stopped) {
+            return null;
         }
         ScanBatch batchInstance;
         // Offer never blocks. If the queue is full, the new result goes out with everything
@@ -61,7 +62,7 @@ public class PendingScanQueue {
     }
 
     /**
-     * Queued results are dropped without being reported.
+     * Queued results are dropped without being reported, and enqueue takes none until resume.
      */
     public void stop() {
         stopped = true;

@@ -88,7 +88,7 @@ public class QvmEngine implements IEngineBase {
         if (errorCode != 0) {
             result = -2147467259;
         } else {
-            int code = qvmScanResult.code;
+            scanResult.fileInfo.level = qvmScanResult.code;
         }
         return result;
     }

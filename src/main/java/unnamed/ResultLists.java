@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Holds the four result lists shown by the fragment. Add and clear methods synchronize on this
- * object, while workers that iterate lock each list itself.
+ * object, and so do workers that iterate the lists.
  */
 public final class ResultLists {
   final MainResultFragment fragment;

@@ -71,6 +71,10 @@ public class ScanPolicy {
         if (pendingScanQueue != null) {
             pendingScanQueue.resume();
         }
+        pendingScanQueue = (PendingScanQueue) this.queues.get(5);
+        if (pendingScanQueue != null) {
+            pendingScanQueue.resume();
+        }
         IEngineBase engine = manager.engineManager.getMainEngine();
         if (engine != null) {
             try {
@@ -219,14 +223,19 @@ public class ScanPolicy {
             continueScan = true;
         } else {
             // Recursion continues only while pre-scans succeed and accepts holds. It ends when
-            // chooseEngine returns 0 or accepts is false.
-            continueScan = preScanEngine(engineId, r) == 1;
+            // chooseEngine returns 0 or accepts is false. A result that no engine took (4) is
+            // finished here.
+            int handled = preScanEngine(engineId, r);
+            continueScan = handled == 1;
             if (continueScan) {
                 if (st.accepts(r)) {
                     continueScan = applyStrategy(r);
                 } else {
                     r.state = 127;
                 }
+            } else if (handled == 4) {
+                r.state = 127;
+                continueScan = true;
             }
         }
         return continueScan;

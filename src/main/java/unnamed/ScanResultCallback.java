@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 public class ScanResultCallback extends BackgroundTask
 {
     final MainFragment fragment;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private ScanResultCallback(MainFragment fragment)
     {
@@ -214,9 +214,10 @@ public class ScanResultCallback extends BackgroundTask
                 if (is_zip)
                 {
                     // Flag 128 is PackageManager.GET_META_DATA. The package is disabled only when
-                    // it is not protected.
-                    String packageName = App.getContext().getPackageManager().getPackageArchiveInfo(path, 128).packageName;
-                    if (!PackageHelper.isProtectedPackage(App.getContext(), packageName))
+                    // it can be read and is not protected.
+                    android.content.pm.PackageInfo archive = App.getContext().getPackageManager().getPackageArchiveInfo(path, 128);
+                    String packageName = archive == null ? null : archive.packageName;
+                    if (packageName != null && !PackageHelper.isProtectedPackage(App.getContext(), packageName))
                         WilcoRuntimeClient.getInstance().disablePackage(packageName);
                 }
             }

@@ -361,7 +361,7 @@ public class StatAgent {
       StatUtil.sendCachedData(cxt, result.booleanValue());
     } else {
       StatUtil.logDebug("clientData", so.toString());
-      StatAgent.setDataSending(true);
+      StatAgent.reportPending = true;
     }
   }
 

@@ -122,6 +122,7 @@ public class DScanPolicyTest {
             assertEquals(localOrder[i][1], l.chooseEngine(result(localOrder[i][0], 0)));
             assertEquals(cloudOrder[i][1], c.chooseEngine(result(cloudOrder[i][0], 0)));
         }
+        assertFalse("level -1 never scans on locally", l.accepts(result(1, -1)));
         local.setEnabled(1, false);
         local.setEnabled(6, false);
         cloud.setEnabled(6, false);
@@ -140,6 +141,21 @@ public class DScanPolicyTest {
         systemApk.fileInfo.apkInfo = new ApkInfo(RuntimeEnvironment.getApplication().getPackageManager(), systemPackage());
         assertFalse(c.accepts(systemApk));
         assertFalse(l.accepts(result(9, 0)));
+
+        // An enabled engine that is not loaded: the result is finished and delivered, not lost.
+        List<ScanResult> delivered = new ArrayList<>();
+        service.scheduler.resultHandler = new CloudScanHost(service) {
+            @Override
+            public void onResult(ScanResult r) {
+                delivered.add(r);
+            }
+        };
+        local.setEnabled(6, true);
+        service.scheduler.engineManager.put(6, null);
+        ScanResult orphan = result(1, 40);
+        assertEquals(0, local.onScanComplete(2, 0, new ArrayList<>(Arrays.asList(orphan))));
+        assertEquals(Arrays.asList(orphan), delivered);
+        assertEquals(127, orphan.state);
     }
 
     static android.content.pm.PackageInfo systemPackage() {
@@ -193,8 +209,16 @@ public class DScanPolicyTest {
         calls.clear();
         assertEquals(HRESULT.E_ABORT, scan(policy));
         assertTrue(calls.isEmpty());
+        PendingScanQueue stopped = new PendingScanQueue(2, service.scheduler, 50);
+        stopped.stop();
+        assertEquals(null, stopped.enqueue(result(0, 0), true));
+        assertFalse(stopped.hasPending());
+        // After reset engine 5's queue takes results again.
         policy.reset();
+        policy.setEnabled(2, false);
+        policy.setEnabled(6, false);
         assertEquals(0, scan(policy));
+        assertTrue(policy.hasPendingQueues());
     }
 
     @Test
@@ -227,5 +251,9 @@ public class DScanPolicyTest {
         assertEquals("Name55", st.get(2).fileInfo.trojanName);
         engine.stop(5);
         assertEquals(1, engine.scan(5, st));
+
+        ScanResult qvm = new ScanResult(new FileInfo(st.get(1).fileInfo.filePath, 2, new QvmInfo()));
+        assertEquals(1, new QvmEngine(app).preScan(6, qvm));
+        assertEquals(65, qvm.fileInfo.level);
     }
 }

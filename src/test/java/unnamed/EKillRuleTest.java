@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -86,7 +87,10 @@ public class EKillRuleTest {
         File own = new File(ownDir, "evil.bin");
         Files.copy(bad.toPath(), own.toPath());
         File clean = tmp.newFile("clean.bin");
-        HashMap map = new HashMap();
+        // A flagged .apk that is no readable package comes first and does not end the pass.
+        File apk = rate(tmp.getRoot(), "gone.apk", "evil apk", 70);
+        HashMap map = new LinkedHashMap();
+        put(map, apk, "100");
         put(map, bad, "101", "102");
         put(map, own, "103");
         put(map, clean, "104");
@@ -98,9 +102,9 @@ public class EKillRuleTest {
 
         List<String> killed = daemon.recorded();
         Collections.sort(killed);
-        assertEquals(Arrays.asList("KILL 101", "KILL 102", "KILL 105"), killed);
+        assertEquals(Arrays.asList("KILL 100", "KILL 101", "KILL 102", "KILL 105"), killed);
         // The spared own-package entry gets no progress event; the others do.
-        assertEquals(4, events.size());
+        assertEquals(5, events.size());
         assertTrue(ScanTargetRegistry.targets.containsKey(bad.getPath()));
         assertTrue(ScanTargetRegistry.targets.containsKey(band.getPath()));
         assertFalse(ScanTargetRegistry.targets.containsKey(below.getPath()));

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -195,6 +196,7 @@ public class EScanFlowTest {
         assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
         assertFalse(daemon.recorded().stream().anyMatch(r -> r.startsWith("KILL ")));
         assertEquals(0, ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The finish button shows and leads back to the start button.
         View bar = activity.findViewById(R.id.btn_bottom);

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
         keepScreenOn(scanning);
     }
 
-    /** true when a scan starts or ends with its result on screen, false when it is cancelled. */
+    /** true when a scan starts, false when it ends or is cancelled. */
     public void updateScanState(boolean active) {
         keepScreenOn(active);
     }

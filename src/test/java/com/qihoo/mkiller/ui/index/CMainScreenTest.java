@@ -19,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,6 +34,8 @@ import com.v1067.antivirustool.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -256,6 +259,15 @@ public class CMainScreenTest {
         assertEquals(a.getString(R.string.av_mainscreen_engine_exception), notice.messageView.getText().toString());
         notice.confirmButton.performClick();
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void failedBindLeavesTheScanWorkerFree() throws Exception {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DeepScanService.class));
+        MainActivity a = launch();
+        CountDownLatch next = new CountDownLatch(1);
+        new Handler(MainFragment.getScanThread(fragment(a)).getLooper()).post(next::countDown);
+        assertTrue(next.await(5, TimeUnit.SECONDS));
     }
 
     @Test
