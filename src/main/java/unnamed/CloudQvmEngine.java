@@ -10,6 +10,7 @@ import com.qihoo.security.engine.ClassesDexInfo;
 import com.qihoo.security.engine.FileInfo;
 import com.qihoo.security.engine.cloudscan.NetQuery;
 import com.qihoo.security.engine.cloudscan.QueryItem;
+import com.qihoo.security.engine.consts.HRESULT;
 import com.qihoo.security.engine.qvm.QVMFeature;
 import com.qihoo.security.services.IEngineBase;
 import com.qihoo.security.services.IRestoreManager;
@@ -86,7 +87,7 @@ public class CloudQvmEngine implements IEngineBase {
             netQuery.SetOption(option, value);
             return 0;
         }
-        return -2147467259;
+        return HRESULT.E_FAIL;
     }
 
 
@@ -99,14 +100,14 @@ public class CloudQvmEngine implements IEngineBase {
         scanResult.state = 9;
 
         if (netQuery == null) {
-            result = -2147024809;
+            result = HRESULT.E_INVALIDARG;
         } else if (scanResult.fileInfo.apkInfo == null) {
             result = 1;
         } else {
             ClassesDexInfo classesDexInfo = scanResult.fileInfo.apkInfo.openClassesDex();
             // Without a dex file path or an in-memory dex, no feature can be extracted.
             if (TextUtils.isEmpty(classesDexInfo.filePath) && classesDexInfo.memoryPtr == 0) {
-                result = -2147467259;
+                result = HRESULT.E_FAIL;
             } else {
                 scanResult.fileInfo.qvmInfo.boleVersion = qvmFeature.getBoleVersion();
                 // The in-memory dex is used whenever present, even if a path also exists.
@@ -131,7 +132,7 @@ public class CloudQvmEngine implements IEngineBase {
                 /** 扫描或等待网络请求超时时间 */
                 final int wait = 5000;
                 if (netQuery == null || st.isEmpty()) {
-                    result = -2147024809;
+                    result = HRESULT.E_INVALIDARG;
                 } else {
                     // State 2 is set before the query so stop can interrupt merging. State returns
                     // to 1 on both outcomes, unless stop has set 3 meanwhile.
@@ -155,7 +156,7 @@ public class CloudQvmEngine implements IEngineBase {
                         if (state == 2) state = 1;
                         result = 0;
                     } else {
-                        result = -2147467259;
+                        result = HRESULT.E_FAIL;
                         if (state == 2) state = 1;
                     }
                 }
@@ -164,7 +165,7 @@ public class CloudQvmEngine implements IEngineBase {
                 result = 1;
                 break;
             default:
-                result = -2147418113;
+                result = HRESULT.E_UNEXPECTED;
                 break;
         }
         return result;
@@ -245,12 +246,12 @@ public class CloudQvmEngine implements IEngineBase {
 
     @Override
     public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override
     public int process(int engineId, ScanResult scanResult) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override
@@ -265,7 +266,7 @@ public class CloudQvmEngine implements IEngineBase {
 
     @Override
     public int finish(int engineId) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.qihoo.security.engine.consts.HRESULT;
 import com.qihoo.security.engine.qvm.QVMScanner;
 import com.qihoo.security.services.IEngineBase;
 import com.qihoo.security.services.IRestoreManager;
@@ -37,9 +38,7 @@ public class QvmEngine implements IEngineBase {
      */
     @Override
     public int preload(int engineId) {
-        boolean success = scanner.openDatabase(context);
-        int result = success ? 0 : -2147467259;
-        return result;
+        return scanner.openDatabase(context) ? 0 : HRESULT.E_FAIL;
     }
 
     @Override
@@ -86,7 +85,7 @@ public class QvmEngine implements IEngineBase {
         final QvmScanResult qvmScanResult = new QvmScanResult(Objects.requireNonNull(scanner));
         int errorCode = scanner.ScanFile(scanResult.fileInfo.filePath, 1, qvmScanResult);
         if (errorCode != 0) {
-            result = -2147467259;
+            result = HRESULT.E_FAIL;
         } else {
             scanResult.fileInfo.level = qvmScanResult.code;
         }
@@ -95,17 +94,17 @@ public class QvmEngine implements IEngineBase {
 
     @Override
     public int scan(int engineId, List st) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override
     public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override
     public int process(int engineId, ScanResult scanResult) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override
@@ -115,7 +114,7 @@ public class QvmEngine implements IEngineBase {
 
     @Override
     public int finish(int engineId) {
-        return -2147467263;
+        return HRESULT.E_NOTIMPL;
     }
 
     @Override

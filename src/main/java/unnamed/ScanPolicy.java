@@ -124,10 +124,10 @@ public class ScanPolicy {
      * is seen at any check. File type 0 bypasses all engines and is delivered as constructed.
      */
     public int scanFile(ScanRequest request) {
-        int result = -2147467260;
+        int result = HRESULT.E_ABORT;
         ScanResult scanResult = new ScanResult(request);
         if (request.fileInfo.fileType != 0) {
-            int scanState = -2147467260;
+            int scanState = HRESULT.E_ABORT;
             // 接受预扫描
             if (enabledEngines.get(2, false)) {
                 IEngineBase engine = manager.engineManager.getEngine(2);
@@ -187,7 +187,7 @@ public class ScanPolicy {
                 }
             }
             if (cancelled) {
-                return -2147467260;
+                return HRESULT.E_ABORT;
             }
             if (!tmp.isEmpty()) {
                 manager.uploader.upload(tmp);
@@ -208,7 +208,7 @@ public class ScanPolicy {
             }
         }
         if (cancelled) {
-            return -2147467260;
+            return HRESULT.E_ABORT;
         }
         return 0;
     }
@@ -290,7 +290,7 @@ public class ScanPolicy {
             if (cancelled) {
                 return 4;
             }
-            int scanState = -2147467260;
+            int scanState = HRESULT.E_ABORT;
             activeCalls.incrementAndGet();
             try {
                 scanState = engine.preScan(id, r);
