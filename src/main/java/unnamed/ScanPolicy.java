@@ -173,10 +173,10 @@ public class ScanPolicy {
      * For engine 2 with option 7 enabled, results flagged shouldUpload are uploaded before
      * routing. Results handed to another engine are not delivered here.
      */
-    public int onScanComplete(int engineId, int result, List st) {
+    public int onScanComplete(int engineId, int result, List results) {
         if (engineId == 2 && HRESULT.SUCCEEDED(result) && enabledEngines.get(7, false)) {
             ArrayList tmp = new ArrayList();
-            Iterator it = st.iterator();
+            Iterator it = results.iterator();
             while (it.hasNext()) {
                 if (cancelled) {
                     break;
@@ -193,7 +193,7 @@ public class ScanPolicy {
                 manager.uploader.upload(tmp);
             }
         }
-        Iterator iterator = st.iterator();
+        Iterator iterator = results.iterator();
         while (iterator.hasNext()) {
             if (cancelled) {
                 break;
@@ -216,8 +216,8 @@ public class ScanPolicy {
     // Returns true when the result is finished locally; false when it was handed to another engine.
     private boolean applyStrategy(ScanResult r) {
         boolean continueScan;
-        EngineSelector st = getStrategy();
-        int engineId = st.chooseEngine(r);
+        EngineSelector selector = getStrategy();
+        int engineId = selector.chooseEngine(r);
         if (engineId == 0) {
             r.state = 127;
             continueScan = true;
@@ -228,7 +228,7 @@ public class ScanPolicy {
             int handled = preScanEngine(engineId, r);
             continueScan = handled == 1;
             if (continueScan) {
-                if (st.accepts(r)) {
+                if (selector.accepts(r)) {
                     continueScan = applyStrategy(r);
                 } else {
                     r.state = 127;
@@ -257,24 +257,24 @@ public class ScanPolicy {
      * nothing is flushed after cancel, so those results stay queued.
      */
     public boolean flushQueues() {
-        List<ScanBatch> requests = new LinkedList<>();
-        collectFromQueue(2, requests);
-        collectFromQueue(5, requests);
-        if (requests.isEmpty()) {
+        List<ScanBatch> batches = new LinkedList<>();
+        collectFromQueue(2, batches);
+        collectFromQueue(5, batches);
+        if (batches.isEmpty()) {
             return false;
         }
-        Iterator it = requests.iterator();
+        Iterator it = batches.iterator();
         while (it.hasNext()) {
             manager.submit((ScanBatch) it.next());
         }
         return true;
     }
 
-    private void collectFromQueue(int id, List requests) {
+    private void collectFromQueue(int id, List batches) {
         if (!cancelled && enabledEngines.get(id, false)) {
-            ScanBatch request = ((PendingScanQueue) this.queues.get(id)).flush();
-            if (request != null) {
-                requests.add(request);
+            ScanBatch batch = ((PendingScanQueue) this.queues.get(id)).flush();
+            if (batch != null) {
+                batches.add(batch);
             }
         }
     }
@@ -286,7 +286,7 @@ public class ScanPolicy {
             if (engine == null) {
                 return 4;
             }
-            ScanBatch request;
+            ScanBatch batch;
             if (cancelled) {
                 return 4;
             }
@@ -314,26 +314,26 @@ public class ScanPolicy {
                 case 6:
                     List arrayList = new ArrayList(1);
                     arrayList.add(r);
-                    request = new ScanBatch(id, manager.engineManager, arrayList, manager);
+                    batch = new ScanBatch(id, manager.engineManager, arrayList, manager);
                     break;
                 case 2:
-                    request = ((PendingScanQueue) queues.get(2)).enqueue(r, false);
-                    if (request == null) {
+                    batch = ((PendingScanQueue) queues.get(2)).enqueue(r, false);
+                    if (batch == null) {
                         return 2;
                     }
                     break;
                 case 5:
-                    request = ((PendingScanQueue) queues.get(5)).enqueue(r, false);
-                    if (request == null) {
+                    batch = ((PendingScanQueue) queues.get(5)).enqueue(r, false);
+                    if (batch == null) {
                         return 2;
                     }
                     break;
                 default:
-                    request = null;
+                    batch = null;
                     break;
             }
-            if (request != null) {
-                manager.submit(request);
+            if (batch != null) {
+                manager.submit(batch);
                 return 2;
             }
             return 4;
