@@ -10,7 +10,7 @@ public class QvmScanResult {
     public int code;
     final QVMScanner scanner;
 
-    public QvmScanResult(QVMScanner qvmCloud) {
-        scanner = qvmCloud;
+    public QvmScanResult(QVMScanner scanner) {
+        this.scanner = scanner;
     }
 }
