@@ -142,11 +142,11 @@ public class CloudQvmEngine implements IEngineBase {
 
                     int index = 0;
                     for (ScanResult scanResult : (List<ScanResult>) st) {
-                        final FileInfo f = new FileInfo(scanResult.fileInfo.filePath, scanResult.fileInfo.fileType, scanResult.fileInfo.qvmInfo);
-                        queryItems[index++] = new QueryItem(f, 1, 0L);
+                        final FileInfo fileInfo = new FileInfo(scanResult.fileInfo.filePath, scanResult.fileInfo.fileType, scanResult.fileInfo.qvmInfo);
+                        queryItems[index++] = new QueryItem(fileInfo, 1, 0L);
                     }
-                    final int i = netQuery.Query(queryItems, wait);
-                    if (i >= 0) {
+                    final int queryResult = netQuery.Query(queryItems, wait);
+                    if (queryResult >= 0) {
                         for (QueryItem queryItem : queryItems) {
                             if (state == 3) {
                                 break;
