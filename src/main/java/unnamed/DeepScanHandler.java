@@ -15,7 +15,6 @@ public class DeepScanHandler extends Handler {
     final WeakReference serviceRef;
 
     public DeepScanHandler(DeepScanService service) {
-        super();
         serviceRef = new WeakReference<>(service);
     }
 
