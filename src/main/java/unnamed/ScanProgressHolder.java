@@ -19,28 +19,28 @@ public class ScanProgressHolder {
     }
 
     /**
-     * The factory argument is not stored.
+     * The tag argument is not stored.
      */
-    public ScanProgressHolder(MainFragment mainFragment, ScanEngineFactory scanEngineFactory) {
+    public ScanProgressHolder(MainFragment mainFragment, AccessTag tag) {
         this(mainFragment);
     }
 
     /**
      * The setters return the value they set, so they can be used inline.
      */
-    public static Drawable setIcon(ScanProgressHolder holder, Drawable parcelDrawable) {
-        holder.icon = parcelDrawable;
-        return parcelDrawable;
+    public static Drawable setIcon(ScanProgressHolder holder, Drawable icon) {
+        holder.icon = icon;
+        return icon;
     }
 
-    public static ScanProgress setProgress(ScanProgressHolder holder, ScanProgress scanProcess) {
-        holder.progress = scanProcess;
-        return scanProcess;
+    public static ScanProgress setProgress(ScanProgressHolder holder, ScanProgress progress) {
+        holder.progress = progress;
+        return progress;
     }
 
-    public static String setText(ScanProgressHolder holder, String type) {
-        holder.text = type;
-        return type;
+    public static String setText(ScanProgressHolder holder, String text) {
+        holder.text = text;
+        return text;
     }
 
     public static Drawable getIcon(ScanProgressHolder holder) {
