@@ -73,8 +73,7 @@ public final class MainScanHandler extends Handler {
                 MainFragment.getScanHelper(mainFragment).clearLists();
                 // The risk level starts at 3 for each scan. updateRiskLevelFor may then change it
                 // for each finished result.
-                int riskLevel = 3;
-                MainFragment.setRiskLevel(mainFragment, riskLevel);
+                MainFragment.setRiskLevel(mainFragment, 3);
                 MainFragment.setProgressCounter(mainFragment, 0);
                 MainFragment.getVirusResults(mainFragment).clear();
                 MainFragment.getAdwareResults(mainFragment).clear();
@@ -118,8 +117,7 @@ public final class MainScanHandler extends Handler {
                     MainFragment.setScanState(0x67);
                     ScanConfig.getInstance().setScanning(false);
 
-                    String info = "";
-                    MainFragment.setStatusTextFor(mainFragment, MainFragment.getProgressValue(mainFragment), info);
+                    MainFragment.setStatusTextFor(mainFragment, MainFragment.getProgressValue(mainFragment), "");
                     MainFragment.resetProgressFor(mainFragment);
                     // Passes message 2 and the cancel payload on through sendScanMessageFor.
                     MainFragment.sendScanMessageFor(mainFragment, 2, 0, 0, message.obj);
@@ -128,12 +126,12 @@ public final class MainScanHandler extends Handler {
                     // cancel does not touch them again.
                     if ((MainFragment.getRefreshTask(mainFragment) != null) && (!MainFragment.getRefreshTask(mainFragment).isFinished())) {
                         MainFragment.getRefreshTask(mainFragment).cancel(true);
-                        MainFragment.setRefreshTask(mainFragment, (ScanFinishCallback) null);
+                        MainFragment.setRefreshTask(mainFragment, null);
                     }
                     if ((MainFragment.getScanTask(mainFragment) != null) && (!MainFragment.getScanTask(mainFragment).isFinished())) {
                         MainFragment.getScanTask(mainFragment).cancel(true);
                         MainFragment.getScanTask(mainFragment).release();
-                        MainFragment.setScanTask(mainFragment, (ScanResultCallback) null);
+                        MainFragment.setScanTask(mainFragment, null);
                     }
                     MainFragment.mainActivity.updateScanState(false);
                     mainFragment.showIdleView();
@@ -190,9 +188,9 @@ public final class MainScanHandler extends Handler {
                 break;
 
             case 0xe:
-                ProcessEvent processEVent = (ProcessEvent) message.obj;
-                int progress = MainFragment.computeProgressFor(mainFragment, processEVent.progress, 0);
-                MainFragment.setStatusTextFor(mainFragment, progress, "正在扫描进程:" + processEVent.path);
+                ProcessEvent processEvent = (ProcessEvent) message.obj;
+                int progress = MainFragment.computeProgressFor(mainFragment, processEvent.progress, 0);
+                MainFragment.setStatusTextFor(mainFragment, progress, "正在扫描进程:" + processEvent.path);
                 break;
 
             case 0xf:
@@ -366,12 +364,12 @@ public final class MainScanHandler extends Handler {
             MainFragment.nextProgressCounter(mainFragment);
             MainFragment.updateRiskLevelFor(mainFragment, scanProgress.result);
 
-            int scannedLevel = MainFragment.classifyResultFor(mainFragment, scanProgress.result);
-            if (scannedLevel == 0x1) {
+            int resultClass = MainFragment.classifyResultFor(mainFragment, scanProgress.result);
+            if (resultClass == 0x1) {
                 MainFragment.getVirusResults(mainFragment).add(scanProgress.result);
-            } else if (scannedLevel == 0x2) {
+            } else if (resultClass == 0x2) {
                 MainFragment.getAdwareResults(mainFragment).add(scanProgress.result);
-            } else if (scannedLevel == 0x3) {
+            } else if (resultClass == 0x3) {
                 MainFragment.getExploitResults(mainFragment).add(scanProgress.result);
             }
         }
