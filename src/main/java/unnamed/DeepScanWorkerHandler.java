@@ -1,8 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
@@ -12,7 +12,6 @@ import com.qihoo.security.services.DeepScanItem;
 import com.qihoo.security.services.DeepScanService;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Worker for deep scan service calls. It sleeps and waits, so its looper must not be the main
@@ -36,8 +35,7 @@ public final class DeepScanWorkerHandler extends Handler {
                     AppLogger.debug(MainFragment.getLogTag(), "bind service begin");
                     try {
                         Intent intent = new Intent(MainFragment.mainActivity, DeepScanService.class);
-                        int BIND_AUTO_CREATE = 1;
-                        boolean bindServiceResult = MainFragment.mainActivity.bindService(intent, MainFragment.getServiceConnection(fragment), BIND_AUTO_CREATE);
+                        boolean bindServiceResult = MainFragment.mainActivity.bindService(intent, MainFragment.getServiceConnection(fragment), Context.BIND_AUTO_CREATE);
                         MainFragment.setScanning(fragment, bindServiceResult);
                     } catch (Exception exception) {
                         AppLogger.error(MainFragment.getLogTag(), "bind service", exception);
@@ -109,9 +107,9 @@ public final class DeepScanWorkerHandler extends Handler {
                 try {
                     // Each engine.enabled value is "id:flag". For example, "2:1" when canScanFiles
                     // is true and "2:0" otherwise.
-                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", new StringBuilder().append("2:").append(MainFragment.canScanFiles(fragment) ? "1" : "0").toString());
-                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", new StringBuilder().append("5:").append(MainFragment.isTaskSupportedFor(fragment) ? "1" : "0").toString());
-                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", new StringBuilder().append("7:").append(MainFragment.checkCloudPlan(fragment) ? "1" : "0").toString());
+                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", "2:" + (MainFragment.canScanFiles(fragment) ? "1" : "0"));
+                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", "5:" + (MainFragment.isTaskSupportedFor(fragment) ? "1" : "0"));
+                    MainFragment.getDeepScanService(fragment).setOption("engine.enabled", "7:" + (MainFragment.checkCloudPlan(fragment) ? "1" : "0"));
                 } catch (Exception exception) {
                     AppLogger.error(MainFragment.getLogTag(), "", exception);
                 }
@@ -127,10 +125,10 @@ public final class DeepScanWorkerHandler extends Handler {
                                 // Item 4 is only added when the SD card setting is on; items 5 and
                                 // 3 are always added.
                                 if (scanSdcard) {
-                                    deepScanItems.add(new DeepScanItem(4, (List) null));
+                                    deepScanItems.add(new DeepScanItem(4, null));
                                 }
-                                deepScanItems.add(new DeepScanItem(5, (List) null));
-                                deepScanItems.add(new DeepScanItem(3, (List) null));
+                                deepScanItems.add(new DeepScanItem(5, null));
+                                deepScanItems.add(new DeepScanItem(3, null));
 
                                 MainFragment.getDeepScanService(fragment).scan(deepScanItems);
                             } catch (Exception exception) {
@@ -214,7 +212,7 @@ public final class DeepScanWorkerHandler extends Handler {
             if (looper != null) {
                 looper.quit();
             }
-            MainFragment.setScanThread(fragment, (HandlerThread) null);
+            MainFragment.setScanThread(fragment, null);
         }
         System.gc();
         quited = true;
