@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 import com.qihoo.mkiller.app.App;
 import com.qihoo.mkiller.ui.index.MainFragment;
 import com.qihoo.mkiller.util.QNativeHelper;
@@ -125,10 +127,10 @@ public class ScanResultCallback extends BackgroundTask
         MainFragment.computeProgressFor(this.fragment, 0, 0);
         if (!listPids.isEmpty())
         {
-            String[] splited_pids = listPids.split("\\|");
-            for (int i = 0; i < splited_pids.length; i++)
+            String[] pids = listPids.split("\\|");
+            for (int i = 0; i < pids.length; i++)
             {
-                String pid = splited_pids[i];
+                String pid = pids[i];
                 String findOwnerByPid = WilcoRuntimeClient.getInstance().findOwnerByPid(pid);
                 AppLogger.debug(MainFragment.logTag(), "get_all_running_files C " + pid + " " + findOwnerByPid);
                 if (findOwnerByPid.isEmpty())
@@ -136,18 +138,18 @@ public class ScanResultCallback extends BackgroundTask
                 String[] files = findOwnerByPid.split("\\|");
                 for (int j = 0; j < files.length; j++)
                 {
-                    String file_path = files[j];
-                    File file_object = new File(file_path);
+                    String filePath = files[j];
+                    File file = new File(filePath);
                     // A path is kept as-is if it is an existing regular file or a symlink.
-                    if ((file_object.exists()) && (file_object.isFile()))
-                    	MainFragment.addPidToPathFor(this.fragment, runningFiles, file_path, pid);
-                    else if (QNativeHelper.getInstance().isSymlink(file_path) == 1)
-                    	MainFragment.addPidToPathFor(this.fragment, runningFiles, file_path, pid);
+                    if ((file.exists()) && (file.isFile()))
+                    	MainFragment.addPidToPathFor(this.fragment, runningFiles, filePath, pid);
+                    else if (QNativeHelper.getInstance().isSymlink(filePath) == 1)
+                    	MainFragment.addPidToPathFor(this.fragment, runningFiles, filePath, pid);
                     else
                     {
                         // Fall back to a package-like name inside the path and resolve it to its file
                         Pattern packagePattern = Pattern.compile("(\\w(?:[a-z\\d]+)(?:\\.[a-zA-Z\\d\\.]+){1,}\\w)");
-                        Matcher packageMatcher = packagePattern.matcher(file_path);
+                        Matcher packageMatcher = packagePattern.matcher(filePath);
                         // Paths with no package-like token are dropped. Example:
                         // "/data/data/com.example.app/lib" yields "com.example.app", which
                         // resolves to its installed path.
@@ -172,30 +174,30 @@ public class ScanResultCallback extends BackgroundTask
         int size = map.size();
         AppLogger.debug(MainFragment.logTag(), "scan_and_kill : map.size : " + size);
         // At most 199 entries are handled in one pass
-        int i = 200;
-        int k = 0;
+        int remaining = 200;
+        int taken = 0;
         while (paths.hasNext())
         {
-            i--;
-            if ((i <= 0) || this.cancelled)
+            remaining--;
+            if ((remaining <= 0) || this.cancelled)
                 break;
             String path = (String)paths.next();
             AppLogger.debug(MainFragment.logTag(), "scan_and_kill : " + path);
-            k++;
+            taken++;
             int result;
-            boolean is_zip = false;
+            boolean isApk = false;
             // .apk paths are checked as kind 1, all others as kind 2.
             if (path.endsWith(".apk"))
             {
                 result = ThreatChecker.check(path, 1);
-                is_zip = true;
+                isApk = true;
             }
             else
             {
                 result = ThreatChecker.check(path, 2);
             }
 
-            if (result == 70)
+            if (result == ThreatChecker.MALICIOUS)
             {
                 List pids = (List)map.get(path);
                 // Paths containing this app's package name are never killed, and also get no
@@ -207,15 +209,15 @@ public class ScanResultCallback extends BackgroundTask
                 }
                 for (int j = 0; j < pids.size(); j++)
                 {
-                    String loc_str_pid = (String)pids.get(j);
-                    AppLogger.error(MainFragment.logTag(), "kill pid :" + loc_str_pid);
-                    WilcoRuntimeClient.getInstance().killProcess(loc_str_pid);
+                    String pid = (String)pids.get(j);
+                    AppLogger.error(MainFragment.logTag(), "kill pid :" + pid);
+                    WilcoRuntimeClient.getInstance().killProcess(pid);
                 }
-                if (is_zip)
+                if (isApk)
                 {
                     // Flag 128 is PackageManager.GET_META_DATA. The package is disabled only when
                     // it can be read and is not protected.
-                    android.content.pm.PackageInfo archive = App.getContext().getPackageManager().getPackageArchiveInfo(path, 128);
+                    android.content.pm.PackageInfo archive = App.getContext().getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_META_DATA);
                     String packageName = archive == null ? null : archive.packageName;
                     if (packageName != null && !PackageHelper.isProtectedPackage(App.getContext(), packageName))
                         WilcoRuntimeClient.getInstance().disablePackage(packageName);
@@ -224,8 +226,8 @@ public class ScanResultCallback extends BackgroundTask
             ProcessEvent event = new ProcessEvent();
             if (this.cancelled)
                 break;
-            // k counts entries taken, so with 300 entries the last event reports 199 of 300.
-            event.progress = ResultActions.percent(k, size);
+            // taken counts the entries handled, so with 300 entries the last event reports 199 of 300.
+            event.progress = ResultActions.percent(taken, size);
             event.path = path;
             MainFragment.uiHandler.obtainMessage(14, event).sendToTarget();
         }
