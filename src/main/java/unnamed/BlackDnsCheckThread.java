@@ -55,10 +55,10 @@ public class BlackDnsCheckThread extends Thread
                 return;
             Intent intent = new Intent(App.getContext(), MalwareAlertActivity.class);
             // FLAG_ACTIVITY_NEW_TASK
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("blackdns", "yes");
             // FLAG_ACTIVITY_SINGLE_TOP
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             App.getContext().startActivity(intent);
             // The stat is reported only after the alert has been launched.
             StatsReporter.getInstance(App.getContext()).report("10157", "isBlackDns");
