@@ -5,20 +5,20 @@ import android.view.View;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
 /**
- * Dismisses the item, then asks the runtime client to reboot with the reason "cleanVirus".
+ * Dismisses the dialog, then asks the runtime client to reboot with the reason "cleanVirus".
  */
 public class CleanVirusClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem item;
+    final ResultItem dialog;
 
-    public CleanVirusClickListener(MainResultFragment fragment, ResultItem resultFrom) {
+    public CleanVirusClickListener(MainResultFragment fragment, ResultItem dialog) {
         this.resultFragment = fragment;
-        this.item = resultFrom;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ResultActions.dismiss(item);
+        ResultActions.dismiss(dialog);
         WilcoRuntimeClient.getInstance().reboot("cleanVirus");
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
 /**
- * Same order as the return button: dismiss the item, then close the fragment.
+ * Same order as the return button: dismiss the dialog, then close the fragment.
  */
 public class ClosePageClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem item;
+    final ResultItem dialog;
 
-    public ClosePageClickListener(MainResultFragment fragment, ResultItem resultFrom) {
+    public ClosePageClickListener(MainResultFragment fragment, ResultItem dialog) {
         this.resultFragment = fragment;
-        this.item = resultFrom;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ResultActions.dismiss(item);
+        ResultActions.dismiss(dialog);
         MainResultFragment.close(resultFragment);
     }
 }

@@ -6,15 +6,15 @@ import android.view.KeyEvent;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
 /**
- * Dismisses the item on Back but returns false, so normal Back handling still runs.
+ * Dismisses the dialog on Back but returns false, so normal Back handling still runs.
  */
 public class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
     final MainResultFragment resultFragment;
-    final ResultItem item;
+    final ResultItem dialog;
 
-    public DismissOnBackKeyListener(MainResultFragment fragment, ResultItem resultFrom) {
+    public DismissOnBackKeyListener(MainResultFragment fragment, ResultItem dialog) {
         this.resultFragment = fragment;
-        this.item = resultFrom;
+        this.dialog = dialog;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
         // The key action is not checked, so dismiss() runs for both the press and the release of
         // Back.
         if (i == KEYCODE_BACK) {
-            item.dismiss();
+            dialog.dismiss();
         }
 
         return false;

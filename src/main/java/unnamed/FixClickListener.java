@@ -5,21 +5,21 @@ import android.view.View;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
 /**
- * Dismisses the item and starts the fix. A shared progress dialog is then created on first use,
+ * Dismisses the dialog and starts the fix. A shared progress dialog is then created on first use,
  * made non-dismissible, and has its message reset on every click.
  */
 public class FixClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem item;
+    final ResultItem dialog;
 
-    public FixClickListener(MainResultFragment fragment, ResultItem resultFrom) {
+    public FixClickListener(MainResultFragment fragment, ResultItem dialog) {
         this.resultFragment = fragment;
-        this.item = resultFrom;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ResultActions.dismiss(item);
+        ResultActions.dismiss(dialog);
         MainResultFragment.startFix(resultFragment);
 
         if (MainResultFragment.getFixDialog(resultFragment) == null) {

@@ -9,16 +9,16 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class RescanClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem item;
+    final ResultItem dialog;
 
-    public RescanClickListener(MainResultFragment fragment, ResultItem resultFrom) {
+    public RescanClickListener(MainResultFragment fragment, ResultItem dialog) {
         this.resultFragment = fragment;
-        this.item = resultFrom;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ResultActions.dismiss(item);
+        ResultActions.dismiss(dialog);
         MainResultFragment.resetState(resultFragment);
         MainResultFragment.rescan(resultFragment);
     }

@@ -5,20 +5,20 @@ import android.view.View;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
 
 /**
- * The dialog item is dismissed first, then the result fragment closes.
+ * The dialog is dismissed first, then the result fragment closes.
  */
 public class ReturnClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem item;
+    final ResultItem dialog;
 
-    public ReturnClickListener(MainResultFragment fragment, ResultItem resultFrom) {
+    public ReturnClickListener(MainResultFragment fragment, ResultItem dialog) {
         this.resultFragment = fragment;
-        this.item = resultFrom;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        ResultActions.dismiss(item);
+        ResultActions.dismiss(dialog);
         MainResultFragment.close(resultFragment);
     }
 }
