@@ -18,13 +18,11 @@ public class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-
-        int KEYCODE_BACK = 4;
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
         // The key action is not checked, so dismiss() runs for both the press and the release of
         // Back.
-        if (i == KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
         }
 

@@ -23,7 +23,7 @@ public class PromptKeyListener implements DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         // 4 is the back key
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             this.dialog.dismiss();
             MainFragment.onPromptClosed(this.fragment);
