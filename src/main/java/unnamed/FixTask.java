@@ -40,13 +40,13 @@ public class FixTask extends AsyncTask<Void, Void, Boolean> {
 
 	MainResultFragment.setFixFinished(fragment, false);
 
-    List riskChecks = MainResultFragment.getFailedItems(fragment);
+    List failedItems = MainResultFragment.getFailedItems(fragment);
 
     if (totalVirus > 0) {
       // The rate is the share of items not in the failed list. For example, 2 failed of 8 is 25%
       // failed, so 75 is reported. The totalVirus > 0 check avoids a division by zero.
-      float scanRate = (float)riskChecks.size()/(float)totalVirus;
-      StatAgent.trackEventCount(App.getContext(), "fix_success_rate", (int) (100.0F - scanRate * 100.0F));
+      float failedRate = (float)failedItems.size()/(float)totalVirus;
+      StatAgent.trackEventCount(App.getContext(), "fix_success_rate", (int) (100.0F - failedRate * 100.0F));
     }
 
     FixSession.getInstance().finish();
@@ -80,12 +80,12 @@ public class FixTask extends AsyncTask<Void, Void, Boolean> {
    */
   private boolean hasRootAccess() {
     try {
-      String success = ShellUtils.execCommand("su -c id");
-      if ((success != null) && (success.indexOf("uid=0") != -1)) {
+      String output = ShellUtils.execCommand("su -c id");
+      if ((output != null) && (output.indexOf("uid=0") != -1)) {
         return true;
       }
-      success = ShellUtils.execCommand("id");
-      if ((success != null) && (success.indexOf("uid=0") != -1)) {
+      output = ShellUtils.execCommand("id");
+      if ((output != null) && (output.indexOf("uid=0") != -1)) {
         return true;
       }
     } catch (Exception e) {
