@@ -9,8 +9,8 @@ import java.util.Comparator;
 class SelectedFirstComparator implements Comparator {
   final ResultLists owner;
 
-  SelectedFirstComparator(ResultLists rzzlist) {
-    owner = rzzlist;
+  SelectedFirstComparator(ResultLists lists) {
+    owner = lists;
   }
 
   @Override
