@@ -42,16 +42,16 @@ public class PackageQueueWorker extends Thread {
    * Empty names and names already waiting are rejected, so a package is queued at most once at a
    * time. Returns whether the name was added.
    */
-  public final boolean enqueue(String p) {
-    if (TextUtils.isEmpty(p)) {
+  public final boolean enqueue(String packageName) {
+    if (TextUtils.isEmpty(packageName)) {
       return false;
     }
-    if (packageQueue.contains(p)) {
+    if (packageQueue.contains(packageName)) {
 
       return false;
     }
 
-    packageQueue.add(p);
+    packageQueue.add(packageName);
     return true;
   }
 
