@@ -52,13 +52,13 @@ public final class ResultLists {
    * fragment's ResultLists, and both must be non-null.
    */
   private boolean containsPath(ScanResult sr) {
-    for (ScanResultItem tmp : (List<ScanResultItem>) MainResultFragment.getResultLists(fragment).normalItems) {
-      if (ScanResultItem.getScanResult(tmp) != null && ScanResultItem.getScanResult(tmp).fileInfo.filePath.equals(sr.fileInfo.filePath)) {
+    for (ScanResultItem item : (List<ScanResultItem>) MainResultFragment.getResultLists(fragment).normalItems) {
+      if (ScanResultItem.getScanResult(item) != null && ScanResultItem.getScanResult(item).fileInfo.filePath.equals(sr.fileInfo.filePath)) {
         return true;
       }
     }
-    for (ScanResultItem tmp : (List<ScanResultItem>) MainResultFragment.getResultLists(fragment).riskItems) {
-      if (ScanResultItem.getScanResult(tmp) != null && ScanResultItem.getScanResult(tmp).fileInfo.filePath.equals(sr.fileInfo.filePath)) {
+    for (ScanResultItem item : (List<ScanResultItem>) MainResultFragment.getResultLists(fragment).riskItems) {
+      if (ScanResultItem.getScanResult(item) != null && ScanResultItem.getScanResult(item).fileInfo.filePath.equals(sr.fileInfo.filePath)) {
         return true;
       }
     }
