@@ -7,14 +7,14 @@ final class SessionTimeTask implements Runnable {
     final Context context;
 
     final long endTime;
-    final String sessionId;
+    final String pageName;
     final long startTime;
 
-    SessionTimeTask(final Context context, long endTime, final String sessionId,
+    SessionTimeTask(final Context context, long endTime, final String pageName,
                     final long startTime) {
       this.context = context;
       this.endTime = endTime;
-      this.sessionId = sessionId;
+      this.pageName = pageName;
       this.startTime = startTime;
     }
 
@@ -23,7 +23,7 @@ final class SessionTimeTask implements Runnable {
       try {
         // 记录会话时长
         SessionRecorder.recordEnd(context, endTime);
-        StatAgent.recordDuration(context, sessionId, startTime, endTime);
+        StatAgent.recordDuration(context, pageName, startTime, endTime);
         if (StatConfig.isSendOnPause()) {
           StatUtil.sendCachedData(context, false);
         }

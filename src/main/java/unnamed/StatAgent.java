@@ -25,7 +25,7 @@ public class StatAgent {
   static boolean initialized = false;
   private static StatAgent instance = new StatAgent();
   private static long sessionStartTime = 0;
-  private static String sessionId = null;
+  private static String resumedPageName = null;
   static boolean dataSending = false;
   private static boolean enabled = true;
 
@@ -216,20 +216,20 @@ public class StatAgent {
    * 指定时长的事件
    * 
    * @param cxt
-   * @param eventId
+   * @param pageId
    * @param start
    * @param end
    */
-  static void recordDuration(final Context cxt, final String eventId,
+  static void recordDuration(final Context cxt, final String pageId,
       final long start, final long end) {
-    // The duration is end minus start. The session id doubles as the page id for the page record,
+    // The duration is end minus start. The resumed page's name is the page id for the page record,
     // which is sent only while auto tracking is on.
     if (!initialized) {
       StatAgent.init(cxt);
     }
-    SessionRecorder.recordDuration(cxt, eventId, end - start, end);
+    SessionRecorder.recordDuration(cxt, pageId, end - start, end);
     if (autoTrackEnabled) {
-      sendPageRecord(cxt, eventId, start, end, null, null, AbTag.A);
+      sendPageRecord(cxt, pageId, start, end, null, null, AbTag.A);
     }
   }
 
@@ -247,8 +247,8 @@ public class StatAgent {
     try {
       // onPause reads these two fields. The session stays unstarted until onResume has run.
       sessionStartTime = System.currentTimeMillis();
-      sessionId = StatUtil.getCurrentPageName(cxt);
-      StatUtil.logDebug("Session", "onResume------->" + sessionId);
+      resumedPageName = StatUtil.getCurrentPageName(cxt);
+      StatUtil.logDebug("Session", "onResume------->" + resumedPageName);
     } catch (Exception e) {
       StatUtil.logException(StatAgent.LOG_TAG, "", e);
     }
@@ -600,7 +600,7 @@ public class StatAgent {
         Log.w(LOG_TAG, "start is 0");
       }
     } else {
-      String id = sessionId;
+      String id = resumedPageName;
       long start = sessionStartTime;
       long endTime = System.currentTimeMillis();
       Context context = cxt.getApplicationContext();
