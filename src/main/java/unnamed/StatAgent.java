@@ -57,9 +57,9 @@ public class StatAgent {
   static void startListener(final Context cxt) {
     StatUtil.logDebug(LOG_TAG, "startListener");
 
-    ActivityListener fragmentListener = new ActivityListener(cxt);
+    ActivityListener listener = new ActivityListener(cxt);
     // Registered on the application context, so the listener is not bound to one activity.
-    ListenerRegistry.register(cxt.getApplicationContext(), fragmentListener);
+    ListenerRegistry.register(cxt.getApplicationContext(), listener);
   }
 
   /**
@@ -96,8 +96,7 @@ public class StatAgent {
 
     Context context = cxt.getApplicationContext();
     StartSessionTask startSessionTask = new StartSessionTask(context);
-    Thread r = new Thread(startSessionTask);
-    executor.execute(r);
+    executor.execute(startSessionTask);
   }
 
   /****************************** 事件接口，供外部调用 ***************************/
