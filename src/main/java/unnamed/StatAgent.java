@@ -129,10 +129,10 @@ public class StatAgent {
    * 记录事件
    * 
    * @param cxt
-   * @param _id
+   * @param eventId
    * @param label
    */
-  static void reportEvent(final Context cxt, final String _id, final String label) {
+  static void reportEvent(final Context cxt, final String eventId, final String label) {
     
     // Errors reported from the tasks use the label "dcsdk". Capping them at three per process
     // bounds how many such events an error can generate.
@@ -145,7 +145,7 @@ public class StatAgent {
       StatStore.selfErrorCount++;
     }
     // The event is stored locally before any send attempt, so it survives a failed upload.
-    JSONObject eo = EventPacker.packEvent(_id, cxt, label);
+    JSONObject eo = EventPacker.packEvent(eventId, cxt, label);
     StatUtil.logDebug(LOG_TAG, eo.toString());
 
     // 事件一定要先存到本地
@@ -175,24 +175,24 @@ public class StatAgent {
       long type) {
     // Builds {cacheKey:[o]}, or {cacheKey:{cacheParam:[o]}} when cacheParam is set. "type" is
     // added only when it is above 0.
-    JSONObject _result = new JSONObject();
+    JSONObject body = new JSONObject();
     try {
       JSONArray array = new JSONArray();
       array.put(o);
       if (cacheParam == null) {
-        _result.put(cacheKey, array);
+        body.put(cacheKey, array);
       } else {
-        JSONObject _oo = new JSONObject();
-        _oo.put(cacheParam, array);
-        _result.put(cacheKey, _oo);
+        JSONObject params = new JSONObject();
+        params.put(cacheParam, array);
+        body.put(cacheKey, params);
       }
       if (type > 0) {
-        _result.put("type", type);
+        body.put("type", type);
       }
     } catch (JSONException e) {
       StatUtil.logException(StatAgent.LOG_TAG, "", e);
     }
-    StatUtil.logDebug(StatAgent.LOG_TAG, _result.toString());
+    StatUtil.logDebug(StatAgent.LOG_TAG, body.toString());
     try {
       // Failures starting DataSender, including OutOfMemoryError and StackOverflowError, are
       // logged so the send below still runs.
@@ -208,7 +208,7 @@ public class StatAgent {
     }
 
     // The result of RecordSender.send is returned, and callers cache the record when it is false.
-    return RecordSender.send(cxt, _result);
+    return RecordSender.send(cxt, body);
   }
 
   /**
@@ -320,15 +320,15 @@ public class StatAgent {
       final String label, final String type, final AbTag abTag) {
     // pageId must be non-null. If it differs from the started page, ignoring case, a record is
     // sent for both pages, with the same start and end.
-    long _end = System.currentTimeMillis();
+    long end = System.currentTimeMillis();
     String oldPageId = pageName;
-    long _start = pageStartTime;
-    StatUtil.logDebug("Page", "End:" + pageId + "," + _end + ",startId=" + oldPageId);
+    long start = pageStartTime;
+    StatUtil.logDebug("Page", "End:" + pageId + "," + end + ",startId=" + oldPageId);
     if (!pageId.equalsIgnoreCase(oldPageId)) {
-      sendPageRecord(ctx.getApplicationContext(), oldPageId, _start, _end, label, type, abTag);
+      sendPageRecord(ctx.getApplicationContext(), oldPageId, start, end, label, type, abTag);
     }
 
-    sendPageRecord(ctx.getApplicationContext(), pageId, _start, _end, label, type, abTag);
+    sendPageRecord(ctx.getApplicationContext(), pageId, start, end, label, type, abTag);
   }
 
   /**
