@@ -394,20 +394,20 @@ public class StatAgent {
   }
 
   @SuppressLint("InlinedApi")
-  public static void setReportType(Context aCxt, int s) {
+  public static void setReportType(Context aCxt, int policy) {
     init(aCxt);
     Context cxt = aCxt.getApplicationContext();
-    StatUtil.logDebug("reportType",s+"");
+    StatUtil.logDebug("reportType",policy+"");
     // Only policies 0 and 1 are accepted, and other values are ignored. Switching to 1 flushes the
     // cache now, while switching to 0 restarts the report timer.
-    if (s == 0 || s == 1) {
-      if (s == 1 && StatUtil.getReportPolicy(cxt) == 0) {
+    if (policy == 0 || policy == 1) {
+      if (policy == 1 && StatUtil.getReportPolicy(cxt) == 0) {
         StatUtil.sendCachedData(cxt, false);
-      } else if (s == 0 && StatUtil.getReportPolicy(cxt) == 1) {
+      } else if (policy == 0 && StatUtil.getReportPolicy(cxt) == 1) {
         StatUtil.resetReportTimer(cxt);
       }
       // Stored as a Long, not an Integer.
-      ReportPolicy.put(cxt, "local_report_policy", (Object) Long.valueOf((long) s));
+      ReportPolicy.put(cxt, "local_report_policy", Long.valueOf((long) policy));
     }
   }
 
@@ -499,9 +499,9 @@ public class StatAgent {
 
   /*************************************** 事件上报接口 **************************/
   // 按类型触发的事件
-  public static void trackEventType(Context ctx, String messageId, long clientRecord) {
+  public static void trackEventType(Context ctx, String messageId, long type) {
     // No label is attached.
-    trackTypedEvent(ctx, messageId, clientRecord, null);
+    trackTypedEvent(ctx, messageId, type, null);
   }
 
   public static void trackTypedEvent(Context ctx, String messageId, long type, String label) {
