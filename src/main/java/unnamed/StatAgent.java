@@ -371,11 +371,11 @@ public class StatAgent {
   }
 
 
-  public static void setChannel(Context  context,String str){
-    channel = str;
+  public static void setChannel(Context  context,String channel){
+    StatAgent.channel = channel;
     // Held in memory and also saved to extras. getChannel returns only the in-memory value, which
     // is null in a fresh process until this is called.
-    StatExtras.save(context, StatUtil.getStoreName(context), "ch", str);
+    StatExtras.save(context, StatUtil.getStoreName(context), "ch", channel);
   }
 
 
@@ -388,9 +388,9 @@ public class StatAgent {
     return StatUtil.getSessionId(context);
   }
 
-  public static void setAutoTrackEnabled(Context context,boolean b){
+  public static void setAutoTrackEnabled(Context context,boolean enabled){
     init(context);
-    StatAgent.autoTrackEnabled = b;
+    StatAgent.autoTrackEnabled = enabled;
   }
 
   @SuppressLint("InlinedApi")
@@ -415,11 +415,11 @@ public class StatAgent {
 
   /**
    * 设置是否开启日志打印
-   * @param b
+   * @param enabled
    */
 
-  public static void setDebugMode(boolean b){
-    debugMode = b;
+  public static void setDebugMode(boolean enabled){
+    debugMode = enabled;
   }
 
   public static boolean isDebugMode(){
@@ -611,7 +611,7 @@ public class StatAgent {
   /********************************** type 的接口 *********************/
   public static void trackDownload(Context ctx, String sessionid, long downloadType,
       String filemark, String pos, String at, String rid, String label,
-      UploadLevel levels,
+      UploadLevel uploadLevel,
       TrackType trackType) {
     // Sent as event "__DC_DOWN__" with count 1. Null arguments become null map values.
     HashMap<String, String> features = new HashMap<String, String>();
@@ -622,7 +622,7 @@ public class StatAgent {
     features.put("at", at);
     features.put("rid", rid);
     features.put("label", label);
-    trackEventMapLevel(ctx, "__DC_DOWN__", features, 1, levels, trackType);
+    trackEventMapLevel(ctx, "__DC_DOWN__", features, 1, uploadLevel, trackType);
   }
 
   /*************************************** 存活信息 *****************************/
