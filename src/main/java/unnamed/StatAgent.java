@@ -644,7 +644,7 @@ public class StatAgent {
    */
   static boolean isSurvivalTimeDue(final Context ctx) {
     return SurvivalPrefs.isTimeDue(ctx, SurvivalKey.SurvivalSendTime.name(),
-        StatStore.getSurvivalSendTime(ctx));
+        StatStore.getSurvivalInterval(ctx));
   }
 
   private static boolean survivalRegistered = false;

@@ -63,7 +63,7 @@ public class StatStore {
         StatPrefs.put(ctx, "switches", bits);
     }
 
-    public static long getSurvivalSendTime(Context ctx) {
+    public static long getSurvivalInterval(Context ctx) {
         return StatPrefs.getLong(ctx, "survival_interval", 12 * 3600000L);
     }
 
