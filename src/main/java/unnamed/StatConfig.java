@@ -7,7 +7,7 @@ import android.util.Log;
 public class StatConfig {
     private static String latitude;
     private static String longitude;
-    private static long dataPolicy = 0L;
+    private static long enableFlag = 0L;
     private static boolean eventEnabled = true;
     private static int dataLevelMask = 4;
     private static boolean pageTrackEnabled = false;
@@ -31,13 +31,13 @@ public class StatConfig {
         }
     }
 
-    public static void setEnableFlag(Context ctx, boolean flag) {
+    public static void setEnableFlag(Context ctx, boolean enabled) {
         // Stored as 1 or 0, and isEnableFlag is true only for 1.
-        StatConfig.dataPolicy = flag ? 1 : 0;
+        StatConfig.enableFlag = enabled ? 1 : 0;
     }
 
     public static boolean isEnableFlag(Context ctx) {
-        return StatConfig.dataPolicy == 1;
+        return StatConfig.enableFlag == 1;
     }
 
     public static void initWithKey(Context cxt, String appKey) {
@@ -183,19 +183,19 @@ public class StatConfig {
     }
 
     public static boolean setServerUrls(ServerUrls url) {
-        boolean flag = false;
+        boolean accepted = false;
         if (!TextUtils.isEmpty(url.statServer) && (url.statServer.startsWith("http://") || url.statServer.startsWith("https://")) && !TextUtils.isEmpty(url.gifServer) && (url.gifServer.startsWith("http://") || url.gifServer.startsWith("https://")) && !TextUtils.isEmpty(url.akServer) && (url.akServer.startsWith("http://") || url.akServer.startsWith("https://"))) {
             StatStore.functionUrl = url.gifServer + "/msl/sdk/function.gif";
             StatStore.updateGifUrl = url.gifServer + "/update/update.gif";
             StatStore.logUrl = url.statServer + "/pstat/plog.php";
             StatStore.updateUrl = url.statServer + "/update/update.php";
             StatStore.akUrl = url.akServer + "/ak/";
-            flag = true;
+            accepted = true;
         } else {
             Log.w("QHStatAgent_Config", "服务器地址格式不正确");
-            return flag;
+            return accepted;
         }
-        return flag;
+        return accepted;
     }
 
     public static void setAbTest(Context ctx, String caseName, AbTag tag) {
@@ -217,8 +217,8 @@ public class StatConfig {
 
             StatExtras.put(StatUtil.getStoreName(ctx), "abt", caseName);
             StatExtras.put(StatUtil.getStoreName(ctx), "ab", tag);
-        } catch (Exception var3) {
-            StatUtil.logException("QHConfig", "", var3);
+        } catch (Exception e) {
+            StatUtil.logException("QHConfig", "", e);
         }
 
     }
