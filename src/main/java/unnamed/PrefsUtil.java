@@ -18,9 +18,9 @@ class PrefsUtil {
     private static SharedPreferences getPreferences(Context ctx, String fileName) {
         // Mode 4 is MODE_MULTI_PROCESS, which exists only from API 11, so older devices fall back
         // to private mode 0.
-        if (Build.VERSION.SDK_INT >= 11) { return ctx.getApplicationContext().getSharedPreferences(fileName, 4); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { return ctx.getApplicationContext().getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS); }
 
-        return ctx.getApplicationContext().getSharedPreferences(fileName, 0);
+        return ctx.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     public static void putValueInFile(String fileName, Context ctx, String key, Object value) {

@@ -16,7 +16,7 @@ public class ReportPolicy {
     private static boolean loaded = false;
 
     private static SharedPreferences prefs(Context ctx) {
-        return ctx.getApplicationContext().getSharedPreferences("QH_DeviceSDK", 4);
+        return ctx.getApplicationContext().getSharedPreferences("QH_DeviceSDK", Context.MODE_MULTI_PROCESS);
     }
 
     public static synchronized void init(Context ctx) {

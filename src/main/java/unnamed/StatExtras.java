@@ -43,7 +43,7 @@ public class StatExtras {
     public static synchronized JSONObject build(Context ctx, String storeName, boolean device) {
         JSONObject o = new JSONObject();
         try {
-            Map<String, ?> saved = ctx.getApplicationContext().getSharedPreferences(storeName, 4).getAll();
+            Map<String, ?> saved = ctx.getApplicationContext().getSharedPreferences(storeName, Context.MODE_MULTI_PROCESS).getAll();
             for (Map.Entry<String, ?> e : saved.entrySet()) {
                 if (e.getKey().startsWith("extra_")) {
                     o.put(e.getKey().substring(6), String.valueOf(e.getValue()));

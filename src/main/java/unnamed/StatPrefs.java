@@ -24,7 +24,7 @@ public class StatPrefs {
     }
 
     public static void remove(Context ctx, String key) {
-        ctx.getApplicationContext().getSharedPreferences(fileName, 0).edit().remove(key).commit();
+        ctx.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 
     public static String get(Context ctx, String key, String defVal) {
