@@ -25,7 +25,7 @@ public class StatAgent {
   static boolean initialized = false;
   private static StatAgent instance = new StatAgent();
   private static long sessionStartTime = 0;
-  private static String sessionId = null;
+  private static String resumedPageName = null;
   static boolean dataSending = false;
   private static boolean enabled = true;
 
@@ -57,9 +57,9 @@ public class StatAgent {
   static void startListener(final Context cxt) {
     StatUtil.logDebug(LOG_TAG, "startListener");
 
-    ActivityListener fragmentListener = new ActivityListener(cxt);
+    ActivityListener listener = new ActivityListener(cxt);
     // Registered on the application context, so the listener is not bound to one activity.
-    ListenerRegistry.register(cxt.getApplicationContext(), fragmentListener);
+    ListenerRegistry.register(cxt.getApplicationContext(), listener);
   }
 
   /**
@@ -96,8 +96,7 @@ public class StatAgent {
 
     Context context = cxt.getApplicationContext();
     StartSessionTask startSessionTask = new StartSessionTask(context);
-    Thread r = new Thread(startSessionTask);
-    executor.execute(r);
+    executor.execute(startSessionTask);
   }
 
   /****************************** 事件接口，供外部调用 ***************************/
@@ -130,10 +129,10 @@ public class StatAgent {
    * 记录事件
    * 
    * @param cxt
-   * @param _id
+   * @param eventId
    * @param label
    */
-  static void reportEvent(final Context cxt, final String _id, final String label) {
+  static void reportEvent(final Context cxt, final String eventId, final String label) {
     
     // Errors reported from the tasks use the label "dcsdk". Capping them at three per process
     // bounds how many such events an error can generate.
@@ -146,7 +145,7 @@ public class StatAgent {
       StatStore.selfErrorCount++;
     }
     // The event is stored locally before any send attempt, so it survives a failed upload.
-    JSONObject eo = EventPacker.packEvent(_id, cxt, label);
+    JSONObject eo = EventPacker.packEvent(eventId, cxt, label);
     StatUtil.logDebug(LOG_TAG, eo.toString());
 
     // 事件一定要先存到本地
@@ -176,24 +175,24 @@ public class StatAgent {
       long type) {
     // Builds {cacheKey:[o]}, or {cacheKey:{cacheParam:[o]}} when cacheParam is set. "type" is
     // added only when it is above 0.
-    JSONObject _result = new JSONObject();
+    JSONObject body = new JSONObject();
     try {
       JSONArray array = new JSONArray();
       array.put(o);
       if (cacheParam == null) {
-        _result.put(cacheKey, array);
+        body.put(cacheKey, array);
       } else {
-        JSONObject _oo = new JSONObject();
-        _oo.put(cacheParam, array);
-        _result.put(cacheKey, _oo);
+        JSONObject params = new JSONObject();
+        params.put(cacheParam, array);
+        body.put(cacheKey, params);
       }
       if (type > 0) {
-        _result.put("type", type);
+        body.put("type", type);
       }
     } catch (JSONException e) {
       StatUtil.logException(StatAgent.LOG_TAG, "", e);
     }
-    StatUtil.logDebug(StatAgent.LOG_TAG, _result.toString());
+    StatUtil.logDebug(StatAgent.LOG_TAG, body.toString());
     try {
       // Failures starting DataSender, including OutOfMemoryError and StackOverflowError, are
       // logged so the send below still runs.
@@ -209,27 +208,27 @@ public class StatAgent {
     }
 
     // The result of RecordSender.send is returned, and callers cache the record when it is false.
-    return RecordSender.send(cxt, _result);
+    return RecordSender.send(cxt, body);
   }
 
   /**
    * 指定时长的事件
    * 
    * @param cxt
-   * @param eventId
+   * @param pageId
    * @param start
    * @param end
    */
-  static void recordDuration(final Context cxt, final String eventId,
+  static void recordDuration(final Context cxt, final String pageId,
       final long start, final long end) {
-    // The duration is end minus start. The session id doubles as the page id for the page record,
+    // The duration is end minus start. The resumed page's name is the page id for the page record,
     // which is sent only while auto tracking is on.
     if (!initialized) {
       StatAgent.init(cxt);
     }
-    SessionRecorder.recordDuration(cxt, eventId, end - start, end);
+    SessionRecorder.recordDuration(cxt, pageId, end - start, end);
     if (autoTrackEnabled) {
-      sendPageRecord(cxt, eventId, start, end, null, null, AbTag.A);
+      sendPageRecord(cxt, pageId, start, end, null, null, AbTag.A);
     }
   }
 
@@ -247,8 +246,8 @@ public class StatAgent {
     try {
       // onPause reads these two fields. The session stays unstarted until onResume has run.
       sessionStartTime = System.currentTimeMillis();
-      sessionId = StatUtil.getCurrentPageName(cxt);
-      StatUtil.logDebug("Session", "onResume------->" + sessionId);
+      resumedPageName = StatUtil.getCurrentPageName(cxt);
+      StatUtil.logDebug("Session", "onResume------->" + resumedPageName);
     } catch (Exception e) {
       StatUtil.logException(StatAgent.LOG_TAG, "", e);
     }
@@ -321,15 +320,15 @@ public class StatAgent {
       final String label, final String type, final AbTag abTag) {
     // pageId must be non-null. If it differs from the started page, ignoring case, a record is
     // sent for both pages, with the same start and end.
-    long _end = System.currentTimeMillis();
+    long end = System.currentTimeMillis();
     String oldPageId = pageName;
-    long _start = pageStartTime;
-    StatUtil.logDebug("Page", "End:" + pageId + "," + _end + ",startId=" + oldPageId);
+    long start = pageStartTime;
+    StatUtil.logDebug("Page", "End:" + pageId + "," + end + ",startId=" + oldPageId);
     if (!pageId.equalsIgnoreCase(oldPageId)) {
-      sendPageRecord(ctx.getApplicationContext(), oldPageId, _start, _end, label, type, abTag);
+      sendPageRecord(ctx.getApplicationContext(), oldPageId, start, end, label, type, abTag);
     }
 
-    sendPageRecord(ctx.getApplicationContext(), pageId, _start, _end, label, type, abTag);
+    sendPageRecord(ctx.getApplicationContext(), pageId, start, end, label, type, abTag);
   }
 
   /**
@@ -372,11 +371,11 @@ public class StatAgent {
   }
 
 
-  public static void setChannel(Context  context,String str){
-    channel = str;
+  public static void setChannel(Context  context,String channel){
+    StatAgent.channel = channel;
     // Held in memory and also saved to extras. getChannel returns only the in-memory value, which
     // is null in a fresh process until this is called.
-    StatExtras.save(context, StatUtil.getStoreName(context), "ch", str);
+    StatExtras.save(context, StatUtil.getStoreName(context), "ch", channel);
   }
 
 
@@ -389,26 +388,26 @@ public class StatAgent {
     return StatUtil.getSessionId(context);
   }
 
-  public static void setAutoTrackEnabled(Context context,boolean b){
+  public static void setAutoTrackEnabled(Context context,boolean enabled){
     init(context);
-    StatAgent.autoTrackEnabled = b;
+    StatAgent.autoTrackEnabled = enabled;
   }
 
   @SuppressLint("InlinedApi")
-  public static void setReportType(Context aCxt, int s) {
+  public static void setReportType(Context aCxt, int policy) {
     init(aCxt);
     Context cxt = aCxt.getApplicationContext();
-    StatUtil.logDebug("reportType",s+"");
+    StatUtil.logDebug("reportType",policy+"");
     // Only policies 0 and 1 are accepted, and other values are ignored. Switching to 1 flushes the
     // cache now, while switching to 0 restarts the report timer.
-    if (s == 0 || s == 1) {
-      if (s == 1 && StatUtil.getReportPolicy(cxt) == 0) {
+    if (policy == 0 || policy == 1) {
+      if (policy == 1 && StatUtil.getReportPolicy(cxt) == 0) {
         StatUtil.sendCachedData(cxt, false);
-      } else if (s == 0 && StatUtil.getReportPolicy(cxt) == 1) {
+      } else if (policy == 0 && StatUtil.getReportPolicy(cxt) == 1) {
         StatUtil.resetReportTimer(cxt);
       }
       // Stored as a Long, not an Integer.
-      ReportPolicy.put(cxt, "local_report_policy", (Object) Long.valueOf((long) s));
+      ReportPolicy.put(cxt, "local_report_policy", Long.valueOf((long) policy));
     }
   }
 
@@ -416,11 +415,11 @@ public class StatAgent {
 
   /**
    * 设置是否开启日志打印
-   * @param b
+   * @param enabled
    */
 
-  public static void setDebugMode(boolean b){
-    debugMode = b;
+  public static void setDebugMode(boolean enabled){
+    debugMode = enabled;
   }
 
   public static boolean isDebugMode(){
@@ -500,9 +499,9 @@ public class StatAgent {
 
   /*************************************** 事件上报接口 **************************/
   // 按类型触发的事件
-  public static void trackEventType(Context ctx, String messageId, long clientRecord) {
+  public static void trackEventType(Context ctx, String messageId, long type) {
     // No label is attached.
-    trackTypedEvent(ctx, messageId, clientRecord, null);
+    trackTypedEvent(ctx, messageId, type, null);
   }
 
   public static void trackTypedEvent(Context ctx, String messageId, long type, String label) {
@@ -600,7 +599,7 @@ public class StatAgent {
         Log.w(LOG_TAG, "start is 0");
       }
     } else {
-      String id = sessionId;
+      String id = resumedPageName;
       long start = sessionStartTime;
       long endTime = System.currentTimeMillis();
       Context context = cxt.getApplicationContext();
@@ -612,7 +611,7 @@ public class StatAgent {
   /********************************** type 的接口 *********************/
   public static void trackDownload(Context ctx, String sessionid, long downloadType,
       String filemark, String pos, String at, String rid, String label,
-      UploadLevel levels,
+      UploadLevel uploadLevel,
       TrackType trackType) {
     // Sent as event "__DC_DOWN__" with count 1. Null arguments become null map values.
     HashMap<String, String> features = new HashMap<String, String>();
@@ -623,7 +622,7 @@ public class StatAgent {
     features.put("at", at);
     features.put("rid", rid);
     features.put("label", label);
-    trackEventMapLevel(ctx, "__DC_DOWN__", features, 1, levels, trackType);
+    trackEventMapLevel(ctx, "__DC_DOWN__", features, 1, uploadLevel, trackType);
   }
 
   /*************************************** 存活信息 *****************************/
@@ -645,7 +644,7 @@ public class StatAgent {
    */
   static boolean isSurvivalTimeDue(final Context ctx) {
     return SurvivalPrefs.isTimeDue(ctx, SurvivalKey.SurvivalSendTime.name(),
-        StatStore.getSurvivalSendTime(ctx));
+        StatStore.getSurvivalInterval(ctx));
   }
 
   private static boolean survivalRegistered = false;
