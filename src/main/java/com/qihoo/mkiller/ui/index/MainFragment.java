@@ -204,7 +204,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Final, so register and unregister always pass the same callback object.
      */
-    public final IScanCallback scanCallback = new MainFragment$18(this);
+    public final IScanCallback scanCallback = new DeepScanCallback(this);
     public Runnable resetRunnable = new ResetRunnable(this);
     public ResultItem permissionDialog = null;
     /**
@@ -406,7 +406,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (NetworkChecker.isAvailable(mainActivity)) {
             Intent intent = new Intent(mainActivity, DownloadService.class);
             intent.putExtra("url", url);
-            ResultReceiver receiver = new MainFragment$DownloadReceiver(this, new Handler());
+            ResultReceiver receiver = new UpdateDownloadReceiver(this, new Handler());
             intent.putExtra("receiver", receiver);
             String targetpath = ResultActions.getSdcardPath();
             if (targetpath == null) {

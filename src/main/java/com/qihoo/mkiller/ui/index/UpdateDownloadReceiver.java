@@ -9,10 +9,10 @@ import unnamed.AppLogger;
 /**
  * Receives DownloadService results on the handler passed in.
  */
-class MainFragment$DownloadReceiver extends ResultReceiver {
+class UpdateDownloadReceiver extends ResultReceiver {
 	final MainFragment mainFragment;
 	
-	public MainFragment$DownloadReceiver(final MainFragment fragment, Handler handler) {
+	public UpdateDownloadReceiver(final MainFragment fragment, Handler handler) {
 		super(handler);
 		mainFragment = fragment;
 	}

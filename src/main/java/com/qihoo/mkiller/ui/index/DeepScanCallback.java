@@ -20,10 +20,10 @@ import unnamed.AppLogger;
  * Scan service callback. Stub methods run on binder threads, so progress and results are passed on
  * through uiHandler and the scan worker messages.
  */
-class MainFragment$18 extends IScanCallback.Stub {
+class DeepScanCallback extends IScanCallback.Stub {
 	final MainFragment mainFragment;
 	
-	MainFragment$18(final MainFragment fragment) {
+	DeepScanCallback(final MainFragment fragment) {
 		super();
 		mainFragment = fragment;
 	}
