@@ -24,13 +24,11 @@ class DeepScanCallback extends IScanCallback.Stub {
 	final MainFragment mainFragment;
 	
 	DeepScanCallback(final MainFragment fragment) {
-		super();
 		mainFragment = fragment;
 	}
 	
 	@Override
-	public void onError(int i, String s, String s1) {
-		return;
+	public void onError(int code, String path, String message) {
 	}
 	
 	@Override
@@ -39,11 +37,11 @@ class DeepScanCallback extends IScanCallback.Stub {
 	}
 	
 	@Override
-	public void onFinished(List list, boolean bool) {
+	public void onFinished(List list, boolean more) {
 		// Accumulates across batches until something resets it through setFinishCount.
 		mainFragment.finishCount = mainFragment.finishCount + list.size();
-		for (int i1 = 0; i1 < list.size(); ++i1) {
-			ScanResult scanresult = (ScanResult) list.get(i1);
+		for (int i = 0; i < list.size(); ++i) {
+			ScanResult scanresult = (ScanResult) list.get(i);
 			// Any level outside 0..70 counts as an error. For example, level 75 is both a hit in
 			// classifyResult and an error here.
 			if (scanresult.fileInfo.level < 0 || scanresult.fileInfo.level > 70) {
@@ -51,19 +49,16 @@ class DeepScanCallback extends IScanCallback.Stub {
 			}
 			
 			// A value of 1 puts the result in group 0.
-			int i = MainFragment.classifyResultFor(mainFragment, scanresult);
+			int verdict = MainFragment.classifyResultFor(mainFragment, scanresult);
 			TransitionHelper.record(scanresult);
-			if (i == 1) {
-				AppLogger.log(MainFragment.getLogTag(), (new StringBuilder("find virus :")).append(
-						scanresult.fileInfo.filePath).toString());
+			if (verdict == 1) {
+				AppLogger.log(MainFragment.getLogTag(), "find virus :" + scanresult.fileInfo.filePath);
 				((List) MainFragment.getResultGroups(mainFragment).get(0)).add(scanresult);
-			} else if (i == 2) {
-				AppLogger.log(MainFragment.getLogTag(), (new StringBuilder("find virus :")).append(
-						scanresult.fileInfo.filePath).toString());
+			} else if (verdict == 2) {
+				AppLogger.log(MainFragment.getLogTag(), "find virus :" + scanresult.fileInfo.filePath);
 				((List) MainFragment.getResultGroups(mainFragment).get(1)).add(scanresult);
-			} else if (i == 3) {
-				AppLogger.log(MainFragment.getLogTag(), (new StringBuilder("find virus :")).append(
-						scanresult.fileInfo.filePath).toString());
+			} else if (verdict == 3) {
+				AppLogger.log(MainFragment.getLogTag(), "find virus :" + scanresult.fileInfo.filePath);
 				((List) MainFragment.getResultGroups(mainFragment).get(2)).add(scanresult);
 			}
 		}
@@ -71,22 +66,18 @@ class DeepScanCallback extends IScanCallback.Stub {
 		// Message 3 goes to the worker after every batch, whatever the flag.
 		MainFragment.sendScanMessageFor(mainFragment, 3, 0, 0, null);
 		
-		// When bool is false, the totals are reported and message 9 carries finishCount and the
+		// When more is false, the totals are reported and message 9 carries finishCount and the
 		// live group lists, not a copy, to the UI.
-		if (!bool) {
+		if (!more) {
 			EventTracker eventtracker = EventTracker.get(App.getInstance());
 			
-			eventtracker.track("10134", (new StringBuilder(
-					"{\"FinishCount\":\"")).append(mainFragment.finishCount)
-					.append("\",\"ErrorCount\":\"").append(mainFragment.errorCount)
-					.append("\"}").toString());
+			eventtracker.track("10134", "{\"FinishCount\":\"" + mainFragment.finishCount
+					+ "\",\"ErrorCount\":\"" + mainFragment.errorCount + "\"}");
 			
 			MainFragment.getResultFragment(mainFragment).onScanFinished();
 			MainFragment.uiHandler.obtainMessage(9, mainFragment.finishCount, 0,
 					MainFragment.getResultGroups(mainFragment)).sendToTarget();
 		}
-		
-		return;
 	}
 	
 	@Override
@@ -106,9 +97,9 @@ class DeepScanCallback extends IScanCallback.Stub {
 				if (scanresult.fileInfo.apkInfo.isInstalled) {
 					drawable = scanresult.fileInfo.apkInfo.loadIcon(MainFragment.mainActivity);
 					ScanProgressHolder.setIcon(holder, drawable);
-					String s = PackageLabelCache.getInstance().getLabel(
+					String label = PackageLabelCache.getInstance().getLabel(
 							scanresult.fileInfo.apkInfo.packageName);
-					ScanProgressHolder.setText(holder, s);
+					ScanProgressHolder.setText(holder, label);
 				} else {
 					drawable = scanresult.fileInfo.apkInfo.loadIcon(MainFragment.mainActivity);
 					ScanProgressHolder.setIcon(holder, drawable);
@@ -128,8 +119,6 @@ class DeepScanCallback extends IScanCallback.Stub {
 			ScanProgressHolder.setProgress(holder, scanprogress);
 			MainFragment.uiHandler.obtainMessage(2, holder).sendToTarget();
 		}
-		
-		return;
 	}
 	
 	@Override
@@ -141,7 +130,5 @@ class DeepScanCallback extends IScanCallback.Stub {
 			MainFragment.setScanReady(false);
 			MainFragment.setScanState(100);
 		}
-		
-		return;
 	}
 }
