@@ -126,9 +126,9 @@ class DeepScanCallback extends IScanCallback.Stub {
 		// Ends a cancel (103): returns to idle so startScan accepts a new scan, and clears ready so
 		// the worker resets the service and marks it ready again. The stop sent before every scan
 		// start leaves the running scan alone.
-		if (MainFragment.getScanState() == 103) {
+		if (MainFragment.getScanState() == MainFragment.SCAN_CANCELLING) {
 			MainFragment.setScanReady(false);
-			MainFragment.setScanState(100);
+			MainFragment.setScanState(MainFragment.SCAN_IDLE);
 		}
 	}
 }

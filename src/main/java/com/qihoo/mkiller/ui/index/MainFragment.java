@@ -135,9 +135,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private static final int MSG_PAUSE = 13;
     private static final int MSG_RESUME = 14;
     private static final int MSG_STOP = 15;
-    private static final int SCAN_IDLE = 100;
-    private static final int SCAN_CONFIRM_CANCEL = 102;
-    private static final int SCAN_BUSY = 103;
+    static final int SCAN_IDLE = 100;
+    private static final int SCAN_RUNNING = 102;
+    static final int SCAN_CANCELLING = 103;
     private static final String logTag = MainFragment.class.getSimpleName();
     public static MenuPopup menuPopup = null;
     public static CommonServiceTips floatTip = null;
@@ -157,7 +157,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * Starts idle (100). startScan only proceeds at 100, and the back key offers to stop the scan
      * at 102. It is volatile because the scan callback's onStop writes it from a binder thread.
      */
-    private static volatile int scanState = 100;
+    private static volatile int scanState = SCAN_IDLE;
     /**
      * Written from the scan callback's onReady on a binder thread, so it is volatile.
      */
@@ -561,7 +561,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public boolean onBackPressed() {
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.hide();
-        } else if (scanState == 102) {
+        } else if (scanState == SCAN_RUNNING) {
             showStopScanDialog();
         } else {
             showExitDialog();
@@ -579,7 +579,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (i == KeyEvent.KEYCODE_BACK) {
             if (menuPopup != null && menuPopup.isShowing()) {
                 menuPopup.hide();
-            } else if (scanState == 102) {
+            } else if (scanState == SCAN_RUNNING) {
                 showStopScanDialog();
             } else {
 
@@ -846,7 +846,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public void startScan() {
         StatisticsTracker.getInstance().track("10030");
         ActionLog.report();
-        if (scanState == 100) {
+        if (scanState == SCAN_IDLE) {
             refreshKeepAlive();
             setColorBackground(RISK_MEDIUM, false);
             virusStatusIcon.setImageResource(R.drawable.av_loading);
