@@ -311,12 +311,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the overlay request code (201) is handled; the result code and data are ignored.
-        if (i == 201) {
+        if (requestCode == REQUEST_CODE_OVERLAY) {
             onPromptDone();
         }
-        super.onActivityResult(i, i1, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -335,14 +335,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Message 0 goes to the worker thread, which sendScanMessage creates on first use.
         this.sendScanMessage(0, 0, 0, null);
         Intent intent = mainActivity.getIntent();
-        boolean bool2 = false;
+        boolean startScanRequested = false;
         // The extra is removed after it is read, so re-creating the view from the same intent does
         // not start a second scan.
         if (intent.hasExtra("startScan")) {
-            bool2 = intent.getExtras().getBoolean("startScan");
+            startScanRequested = intent.getExtras().getBoolean("startScan");
             intent.removeExtra("startScan");
         }
-        if (bool2) {
+        if (startScanRequested) {
             // Created on the calling thread so StartScanThread can post back here. It stays null
             // when no scan was requested.
             threadHandler = new Handler();
@@ -401,8 +401,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * The receiver's Handler is created on the calling thread, so this must be called from a
      * thread with a Looper. Without network or an sdcard path it only logs and starts nothing.
      */
-    public void downloadUpdate(String ulr) {
-        String url = ulr;
+    public void downloadUpdate(String url) {
         if (NetworkChecker.isAvailable(mainActivity)) {
             Intent intent = new Intent(mainActivity, DownloadService.class);
             intent.putExtra("url", url);
@@ -516,8 +515,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // The runtime client is torn down only when the activity has no current fragment left and
         // the client connects.
         if (activity.getCurrentFragment() == null && WilcoRuntimeClient.getInstance().ensureConnected()) {
-            WilcoRuntimeClient runtimeClient = WilcoRuntimeClient.getInstance();
-            runtimeClient.selfDestruct();
+            WilcoRuntimeClient.getInstance().selfDestruct();
         }
 
         menuPopup = null;
@@ -574,9 +572,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * dialog, the menu key and every other key return false.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (menuPopup != null && menuPopup.isShowing()) {
                 menuPopup.hide();
             } else if (scanState == SCAN_RUNNING) {
@@ -587,12 +585,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 showExitDialog();
             }
         } else {
-            if (i == KeyEvent.KEYCODE_MENU) {
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
                 // Built lazily and anchored to the static title holder's menu anchor. The same
                 // instance then toggles between shown and hidden.
                 if (menuPopup == null) {
                     MainActivity activity = MainFragment.mainActivity;
-                    MainUpLayout layout = this.upLayout;
                     TextView textView = MainUpLayout.titleHolder.menuAnchor;
                     menuPopup = new MenuPopup(activity, textView);
 
@@ -622,7 +619,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             case R.id.title_bar_btn:
                 if (menuPopup == null) {
                     MainActivity activity = MainFragment.mainActivity;
-                    MainUpLayout layout = this.upLayout;
                     TextView textView = MainUpLayout.titleHolder.menuAnchor;
                     menuPopup = new MenuPopup(activity, textView);
 
@@ -759,25 +755,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public void setScanPhase(int i) {
-        this.scanPhase = i;
+    public void setScanPhase(int phase) {
+        this.scanPhase = phase;
     }
 
     /**
-     * i is a phase percentage (0..100) and i1 a phase index (0..2; anything else throws). The
+     * percent is a phase percentage (0..100) and phase a phase index (0..2; anything else throws). The
      * value is scaled to the phase weight, never moves back within a phase, and is capped at the
      * weight. Only the change is added to the total. Example: with phases 0 and 1 done (total 20),
      * phase 2 at 50% gives 40, so the total becomes 60. A later report of 30% (24) holds at 40 and
      * adds nothing. Truncation drops fractions: phase 0 at 15% gives 1.
      */
-    private int computeProgress(int i, int i1) {
-        float p = (float) i / 100F * (float) progressWeights[i1];
-        if (this.lastProgress[i1] > p)
-            p = this.lastProgress[i1];
-        if (p > (float) progressWeights[i1])
-            p = progressWeights[i1];
-        progressValue = progressValue + ((int) p - this.lastProgress[i1]);
-        this.lastProgress[i1] = (int) p;
+    private int computeProgress(int percent, int phase) {
+        float p = (float) percent / 100F * (float) progressWeights[phase];
+        if (this.lastProgress[phase] > p)
+            p = this.lastProgress[phase];
+        if (p > (float) progressWeights[phase])
+            p = progressWeights[phase];
+        progressValue = progressValue + ((int) p - this.lastProgress[phase]);
+        this.lastProgress[phase] = (int) p;
         return progressValue;
     }
 
@@ -792,10 +788,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * i must be a valid index into colorStyles.
+     * style must be a valid index into colorStyles.
      */
-    private void setColorBackground(int i, boolean bool) {
-        upLayout.applyColorBackground(UpLayoutColorBgView.colorStyles[i], bool);
+    private void setColorBackground(int style, boolean animate) {
+        upLayout.applyColorBackground(UpLayoutColorBgView.colorStyles[style], animate);
     }
 
     private void setStatusText(int i, String s) {
@@ -826,16 +822,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Groups pids by path. Each path keeps every pid in arrival order, duplicates included.
      */
-    private void addPidToPath(HashMap map, String s, String s1) {
-        AppLogger.debug(logTag, "path : " + s + " pid : " + s1);
-        if (map.containsKey(s)) {
-            List list = (List) map.get(s);
-            list.add(s1);
-            map.put(s, list);
+    private void addPidToPath(HashMap map, String path, String pid) {
+        AppLogger.debug(logTag, "path : " + path + " pid : " + pid);
+        if (map.containsKey(path)) {
+            List list = (List) map.get(path);
+            list.add(pid);
+            map.put(path, list);
         } else {
             List list = new ArrayList<String>();
-            list.add(s1);
-            map.put(s, list);
+            list.add(pid);
+            map.put(path, list);
         }
     }
 
@@ -914,9 +910,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Synchronized, so two callers cannot each create a worker thread.
      */
-    private synchronized void sendScanMessage(int i, int j, int k, Object obj) {
+    private synchronized void sendScanMessage(int what, int arg1, int arg2, Object obj) {
         ensureScanThread();
-        scanHandler.obtainMessage(i, j, k, obj).sendToTarget();
+        scanHandler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
     }
 
     /**
@@ -1013,9 +1009,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (refreshTask == null) {
             refreshTask = new ScanFinishCallback(this, null);
         }
-        ScanFinishCallback refreshTask = this.refreshTask;
-        Integer ids[] = new Integer[]{1};
-        refreshTask.execute(ids);
+        refreshTask.execute(new Integer[]{1});
     }
 
     /**
@@ -1123,8 +1117,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return progressValue;
     }
 
-    public static int computeProgressFor(MainFragment mainFragment, int i, int i1) {
-        return mainFragment.computeProgress(i, i1);
+    public static int computeProgressFor(MainFragment mainFragment, int percent, int phase) {
+        return mainFragment.computeProgress(percent, phase);
     }
 
     public static HandlerThread setScanThread(MainFragment mainFragment, HandlerThread scanThread) {
@@ -1171,24 +1165,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mainFragment.onPromptDone();
     }
 
-    public static void sendScanMessageFor(MainFragment mainFragment, int i, int i1, int i2, Object o) {
-        mainFragment.sendScanMessage(i, i1, i2, o);
+    public static void sendScanMessageFor(MainFragment mainFragment, int what, int arg1, int arg2, Object obj) {
+        mainFragment.sendScanMessage(what, arg1, arg2, obj);
     }
 
     public static void setStatusTextFor(MainFragment mainFragment, int i, String s) {
         mainFragment.setStatusText(i, s);
     }
 
-    public static void setColorBackgroundFor(MainFragment mainFragment, int i, boolean bool) {
-        mainFragment.setColorBackground(i, bool);
+    public static void setColorBackgroundFor(MainFragment mainFragment, int style, boolean animate) {
+        mainFragment.setColorBackground(style, animate);
     }
 
     public static void updateRiskLevelFor(MainFragment mainFragment, ScanResult scanResult) {
         mainFragment.updateRiskLevel(scanResult);
     }
 
-    public static void addPidToPathFor(MainFragment mainFragment, HashMap map, String s, String s1) {
-        mainFragment.addPidToPath(map, s, s1);
+    public static void addPidToPathFor(MainFragment mainFragment, HashMap map, String path, String pid) {
+        mainFragment.addPidToPath(map, path, pid);
     }
 
     public static boolean setScanning(MainFragment mainFragment, boolean scanning) {
