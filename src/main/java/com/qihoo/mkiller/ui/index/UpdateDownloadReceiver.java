@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
+import com.qihoo.mkiller.daemon.DownloadService;
+
 import unnamed.AppLogger;
 
 /**
@@ -18,18 +20,18 @@ class UpdateDownloadReceiver extends ResultReceiver {
 	}
 	
 	@Override
-	protected void onReceiveResult(int i, Bundle bundle) {
-		super.onReceiveResult(i, bundle);
-		switch (i) {
+	protected void onReceiveResult(int resultCode, Bundle bundle) {
+		super.onReceiveResult(resultCode, bundle);
+		switch (resultCode) {
 			// Only code 8344 is handled, and its progress is only logged. This code path assumes a
 			// non-null bundle.
-			case 8344:
+			case DownloadService.UPDATE_PROGRESS:
 				if (!bundle.containsKey("progress")) {
 					AppLogger.log(MainFragment.getLogTag(),
 							"has no progress in the result.");
 				} else {
-					int j = bundle.getInt("progress");
-					AppLogger.debug("shine", "progress = " + j);
+					int progress = bundle.getInt("progress");
+					AppLogger.debug("shine", "progress = " + progress);
 				}
 				break;
 		}
