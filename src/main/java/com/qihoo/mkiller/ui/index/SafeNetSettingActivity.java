@@ -36,7 +36,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
      * three are set in onCreate and cleared in onDestroy.
      */
     public static Handler handler = null;
-    private Context activityContext;
+    private Context appContext;
 
     private Intent launchIntent;
 
@@ -68,8 +68,8 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
         return safeNetSettingActivity.urlHookSwitch;
     }
 
-    public static Context getActivityContext(SafeNetSettingActivity safeNetSettingActivity) {
-        return safeNetSettingActivity.activityContext;
+    public static Context getAppContext(SafeNetSettingActivity safeNetSettingActivity) {
+        return safeNetSettingActivity.appContext;
     }
 
     public static TitleBar2 getTitleBar() {
@@ -85,7 +85,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.safe_net_settings);
         // Holds the application context, not this activity.
-        activityContext = this.getApplicationContext();
+        appContext = this.getApplicationContext();
         launchIntent = getIntent();
         titleBar = (TitleBar2) findViewById(android.R.id.title);
         titleBar.setImgTitleVisible(false);
@@ -140,7 +140,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
                 // using resultCode 0.
                 if(!titleBar.checkBox.isChecked())
                 {
-                    onActivityResult(VPN_REQUEST_CODE, 0, null);
+                    onActivityResult(VPN_REQUEST_CODE, RESULT_CANCELED, null);
                     return;
                 }
                 // VpnService.prepare returns an Intent when the user has not yet consented, so the
@@ -152,7 +152,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
                     if(titleBar.checkBox.isChecked()){
                         onActivityResult(VPN_REQUEST_CODE, RESULT_OK, null);
                     }else{
-                        onActivityResult(VPN_REQUEST_CODE, 0, null);
+                        onActivityResult(VPN_REQUEST_CODE, RESULT_CANCELED, null);
                     }
 
                 }
@@ -281,7 +281,7 @@ public class SafeNetSettingActivity  extends BaseActivity implements View.OnClic
         // The VPN checkbox stays disabled here. Message 0 reaches the handler one second later,
         // whichever branch ran.
         titleBar.checkBox.setEnabled(false);
-        handler.sendEmptyMessageDelayed(0, 1000L);
+        handler.sendEmptyMessageDelayed(SafeNetHandler.MSG_ENABLE_VPN_SWITCH, 1000L);
     }
 
     /**
