@@ -943,12 +943,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (scanResult.fileInfo.level != 10) {
             AppLogger.info(logTag, scanResult.fileInfo.level + ":" + scanResult.fileInfo.filePath);
         }
-        boolean exista = scanResult.riskClass >= 400;
-        boolean existb = scanResult.fileInfo.level >= 60 && scanResult.fileInfo.level <= 79;
-        boolean result = exista || existb;
-        boolean existc = scanResult.riskClass == 100;
-        boolean existd = scanResult.fileInfo.level >= 50 && scanResult.fileInfo.level <= 59;
-        return (result || existc || existd || (scanResult.fileInfo.level == 30 && scanResult.fileInfo.exLevel > 0)) ? 1 : 0;
+        boolean highRiskClass = scanResult.riskClass >= 400;
+        boolean highLevel = scanResult.fileInfo.level >= 60 && scanResult.fileInfo.level <= 79;
+        boolean highRisk = highRiskClass || highLevel;
+        boolean mediumRiskClass = scanResult.riskClass == 100;
+        boolean mediumLevel = scanResult.fileInfo.level >= 50 && scanResult.fileInfo.level <= 59;
+        return (highRisk || mediumRiskClass || mediumLevel || (scanResult.fileInfo.level == 30 && scanResult.fileInfo.exLevel > 0)) ? 1 : 0;
     }
 
     /**
