@@ -65,13 +65,13 @@ public class SplashScreen extends BaseActivity {
         // The stamp starts fully transparent. setAlpha takes 0 to 255.
         stampImageView.setAlpha(stampAlpha);
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.containerZhushou);
+        LinearLayout container = (LinearLayout) findViewById(R.id.containerZhushou);
 
         // 渠道号
         int channelID = ChannelUtil.getChannelId(this);
         // The container is shown only for channel 1003. Otherwise it keeps its layout visibility.
         if (channelID == 1003) {
-            l.setVisibility(View.VISIBLE);
+            container.setVisibility(View.VISIBLE);
         }
 
     handler = new Handler(new SplashHandlerCallback(this));
