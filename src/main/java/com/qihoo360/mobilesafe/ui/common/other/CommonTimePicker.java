@@ -104,29 +104,29 @@ public class CommonTimePicker extends LinearLayout implements
 
 	@Override
 	public void onItemSelected(CommonScrollPicker picker, int position) {
-		int previousHour = hour;
-		int previousMinute = minute;
-		int previousSecond = second;
+		int newHour = hour;
+		int newMinute = minute;
+		int newSecond = second;
 
 		if (picker == hourPicker) {
-			previousHour = position;
+			newHour = position;
 		} else if (picker == minutePicker) {
-			previousMinute = position;
+			newMinute = position;
 		} else if (picker == secondPicker) {
-			previousSecond = position;
+			newSecond = position;
 		}
 
 		boolean notify = false;
 		// Only one field is taken per callback, checked in the order hour, minute, second; the
 		// listener fires only when that field differs from the stored value.
-		if (previousHour != hour) {
-			hour = previousHour;
+		if (newHour != hour) {
+			hour = newHour;
 			notify = true;
-		} else if (previousMinute != minute) {
-			minute = previousMinute;
+		} else if (newMinute != minute) {
+			minute = newMinute;
 			notify = true;
-		} else if (previousSecond != second) {
-			second = previousSecond;
+		} else if (newSecond != second) {
+			second = newSecond;
 			notify = true;
 		}
 
