@@ -88,7 +88,6 @@ public class CommonScrollPicker extends LinearLayout implements
 		arrowBottom = findViewById(R.id.common_picker_arrow_bottom);
 		listView = (ListView) findViewById(R.id.common_pick_list);
 		centerDivider = findViewById(R.id.common_picker_dv);
-		centerDivider = findViewById(R.id.common_picker_dv);
 		arrowTop.setOnClickListener(this);
 		arrowBottom.setOnClickListener(this);
 		PickerArrowListener arrowListener = new PickerArrowListener(this);
