@@ -105,12 +105,12 @@ public class DeepScanService extends Service {
     private final IDeepScan.Stub binder = new IDeepScan.Stub() {
         @Override
         public int registerCallback(IScanCallback callback) {
-            return callbacks.register(callback) ? 0 : HRESULT.E_FAIL;
+            return callbacks.register(callback) ? HRESULT.S_OK : HRESULT.E_FAIL;
         }
 
         @Override
         public int unregisterCallback(IScanCallback callback) {
-            return callbacks.unregister(callback) ? 0 : HRESULT.E_FAIL;
+            return callbacks.unregister(callback) ? HRESULT.S_OK : HRESULT.E_FAIL;
         }
 
         /** "engine.enabled" takes "id:1" or "id:0"; other options go to the policy and the engines. */
@@ -123,7 +123,7 @@ public class DeepScanService extends Service {
                 } catch (NumberFormatException e) {
                     return HRESULT.E_INVALIDARG;
                 }
-                return 0;
+                return HRESULT.S_OK;
             }
             scheduler.setOption(key, value);
             for (int id : ENGINES) {
@@ -132,13 +132,13 @@ public class DeepScanService extends Service {
                 } catch (RemoteException ignored) {
                 }
             }
-            return 0;
+            return HRESULT.S_OK;
         }
 
         /** Loads and starts every engine, reports the ones that fail, then onReady. */
         @Override
         public int init() {
-            int result = 0;
+            int result = HRESULT.S_OK;
             IEngineBase engines = scheduler.engineManager.getMainEngine();
             for (int id : ENGINES) {
                 int err;
@@ -150,7 +150,7 @@ public class DeepScanService extends Service {
                 } catch (RemoteException e) {
                     err = HRESULT.E_FAIL;
                 }
-                if (err != 0) {
+                if (err != HRESULT.S_OK) {
                     result = err;
                     onError(id, null, "init failed: " + err);
                 }
@@ -169,13 +169,13 @@ public class DeepScanService extends Service {
                 } catch (RemoteException ignored) {
                 }
             }
-            return 0;
+            return HRESULT.S_OK;
         }
 
         @Override
         public int reset() {
             policy.reset();
-            return 0;
+            return HRESULT.S_OK;
         }
 
         @Override
@@ -184,13 +184,13 @@ public class DeepScanService extends Service {
                 return HRESULT.E_UNEXPECTED;
             }
             scanManager.startScan(items);
-            return 0;
+            return HRESULT.S_OK;
         }
 
         @Override
         public int stop() {
             handler.sendEmptyMessage(2);
-            return 0;
+            return HRESULT.S_OK;
         }
     };
 }
