@@ -12,8 +12,8 @@ interface IEngineBase {
     int reset(int engineId);
     int setOption(int engineId, String option, String value);
     int preScan(int engineId, inout ScanResult scanResult);
-    int scan(int engineId, inout List<ScanResult> st);
-    int backup(int engineId, in ScanResult scanResult, IRestoreManager irm);
+    int scan(int engineId, inout List<ScanResult> results);
+    int backup(int engineId, in ScanResult scanResult, IRestoreManager restoreManager);
     int process(int engineId, inout ScanResult scanResult);
     int stop(int engineId);
     int finish(int engineId);
