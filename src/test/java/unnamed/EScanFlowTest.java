@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qihoo.mkiller.ui.index.CMainScreenTest;
+import com.qihoo.mkiller.ui.index.MainScreenTest;
 import com.qihoo.mkiller.ui.index.MainActivity;
 import com.qihoo.mkiller.ui.index.MainFragment;
 import com.qihoo.mkiller.ui.index.MainResultFragment;
@@ -56,7 +56,7 @@ public class EScanFlowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final RuntimeDaemon daemon = new RuntimeDaemon();
     private final String ownPid = String.valueOf(ProcessHandle.current().pid());
-    private final CMainScreenTest.EngineBinder engine = new CMainScreenTest.EngineBinder();
+    private final MainScreenTest.EngineBinder engine = new MainScreenTest.EngineBinder();
     private Application app;
     private MainActivity activity;
     private MappedByteBuffer mapped;
@@ -200,7 +200,7 @@ public class EScanFlowTest {
 
         // The finish button shows and leads back to the start button.
         View bar = activity.findViewById(R.id.btn_bottom);
-        CMainScreenTest.assertOnScreen(bar);
+        MainScreenTest.assertOnScreen(bar);
         ((ViewGroup) bar).getChildAt(0).performClick();
         assertIdleView();
         assertEquals(View.GONE, bar.getVisibility());

@@ -28,7 +28,7 @@ import unnamed.ChannelUtil;
 
 /** The launch: splash, then the main screen; the channel rule of the splash. */
 @RunWith(RobolectricTestRunner.class)
-public class BSplashTest {
+public class SplashTest {
     private Application app;
 
     @Before

@@ -57,7 +57,7 @@ import unnamed.ScanSummary;
 
 /** The main screen's jobs, through MainActivity as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
-public class CMainScreenTest {
+public class MainScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private static final String[] RUNTIME = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE };

@@ -44,7 +44,7 @@ import unnamed.ScanItem;
 import unnamed.ScanResultItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class FResultFixTest {
+public class ResultFixTest {
     private Activity activity;
     private MainResultFragment fragment;
     private final List<Integer> mainMessages = new ArrayList<Integer>();
@@ -99,7 +99,7 @@ public class FResultFixTest {
         MainFragment.autoScanEnabled = false;
         MainFragment.setScanState(100);
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, DeepScanService.class), new CMainScreenTest.EngineBinder());
+                new ComponentName(activity, DeepScanService.class), new MainScreenTest.EngineBinder());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment.uiHandler = new Handler(Looper.getMainLooper(), msg -> mainMessages.add(msg.what));
         File file = foundFile("evil.bin");

@@ -38,7 +38,7 @@ import unnamed.PreferenceManager;
 import unnamed.SystemUpdateManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class GSettingTest {
+public class SettingTest {
 
     /** Records the calls SafeNetSettingActivity makes on DefendService.myVpnService. */
     static class Recorder extends IVpnService.Stub {

@@ -26,7 +26,7 @@ import unnamed.ScanItem;
 import unnamed.ScanResultItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class FResultListTest {
+public class ResultListTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MainResultFragment fragment = new MainResultFragment().prepare();
     private final ResultLists lists = MainResultFragment.getResultLists(fragment);
