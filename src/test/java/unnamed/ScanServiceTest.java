@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class DScanServiceTest {
+public class ScanServiceTest {
 
     /** Writes text into dir/name; when level is set, lists the file's md5 in the verdict list. */
     static File file(File dir, String name, String text, String verdict) throws Exception {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.StandInHttpServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HUpdateDownloadTest {
+public class UpdateDownloadTest {
 
     private final StandInHttpServer server = new StandInHttpServer();
     private String base;

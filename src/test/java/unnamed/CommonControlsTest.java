@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class JCommonControlsTest {
+public class CommonControlsTest {
 
     private Activity activity;
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInHttpServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class IStatAgentTest {
+public class StatAgentTest {
 
     private StandInHttpServer server;
     private Context ctx;

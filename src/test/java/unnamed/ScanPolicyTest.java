@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class DScanPolicyTest {
+public class ScanPolicyTest {
     DeepScanService service;
     final List<Integer> calls = Collections.synchronizedList(new ArrayList<>());
     final List<Integer> batches = Collections.synchronizedList(new ArrayList<>());
@@ -236,7 +236,7 @@ public class DScanPolicyTest {
         String[] levels = {"75", "65", "55", "10", "40"};
         List<ScanResult> st = new ArrayList<>();
         for (String level : levels) {
-            File f = DScanServiceTest.file(dir, "f" + level, "sample " + level, level + " Name" + level);
+            File f = ScanServiceTest.file(dir, "f" + level, "sample " + level, level + " Name" + level);
             st.add(new ScanResult(new FileInfo(f.getPath(), 2, new QvmInfo())));
         }
         CloudQvmEngine engine = new CloudQvmEngine(app);

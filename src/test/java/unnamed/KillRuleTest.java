@@ -35,7 +35,7 @@ import standin.RuntimeDaemon;
 
 /** The process pass's kill rule and MainFragment's progress weighting. */
 @RunWith(RobolectricTestRunner.class)
-public class EKillRuleTest {
+public class KillRuleTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final RuntimeDaemon daemon = new RuntimeDaemon();
     private final List<ProcessEvent> events = new ArrayList<>();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSensor;
 import unnamed.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class GDefendServiceTest {
+public class DefendServiceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -52,7 +52,7 @@ import standin.RuntimeDaemon;
 
 /** The whole scan as the main screen runs it, with the stand-in daemon and engines. */
 @RunWith(RobolectricTestRunner.class)
-public class EScanFlowTest {
+public class ScanFlowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final RuntimeDaemon daemon = new RuntimeDaemon();
     private final String ownPid = String.valueOf(ProcessHandle.current().pid());
@@ -127,7 +127,7 @@ public class EScanFlowTest {
 
     @Test
     public void scanFromButtonKillsAndEndsOnResultScreen() throws Exception {
-        File bad = EKillRuleTest.setUpVerdicts(tmp.getRoot(), "evil process file");
+        File bad = KillRuleTest.setUpVerdicts(tmp.getRoot(), "evil process file");
         try (RandomAccessFile file = new RandomAccessFile(bad, "r")) {
             mapped = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, bad.length());
         }
@@ -157,7 +157,7 @@ public class EScanFlowTest {
 
     @Test
     public void aRunningAppIsListedOnceAndFixOnlyUninstallsIt() throws Exception {
-        File apk = EKillRuleTest.rate(tmp.newFolder("app"), "base.apk", "evil running app", 75);
+        File apk = KillRuleTest.rate(tmp.newFolder("app"), "base.apk", "evil running app", 75);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.evil";
         info.applicationInfo = new ApplicationInfo();
@@ -187,7 +187,7 @@ public class EScanFlowTest {
 
     @Test
     public void cleanScanEndsSafe() throws Exception {
-        EKillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing running has this");
+        KillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing running has this");
         startMainScreen();
         idleUntil(() -> MainFragment.getScanState() == 100 && shows(activity.getWindow().getDecorView(),
                 activity.getString(R.string.status_safe)), 60000);
@@ -208,7 +208,7 @@ public class EScanFlowTest {
 
     @Test
     public void cancelMidScanStopsTasks() throws Exception {
-        EKillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
+        KillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
         startMainScreen();
         MainFragment fragment = (MainFragment) activity.getCurrentFragment();
         // Queued behind the start, so it lands while the process pass runs.
@@ -227,7 +227,7 @@ public class EScanFlowTest {
 
     @Test
     public void engineDeathMidScanGoesIdleAndTheNextScanRuns() throws Exception {
-        EKillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
+        KillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
         startMainScreen();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(102, MainFragment.getScanState());
