@@ -9,9 +9,9 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class CleanVirusClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public CleanVirusClickListener(MainResultFragment fragment, ResultItem dialog) {
+    public CleanVirusClickListener(MainResultFragment fragment, AppDialog dialog) {
         this.resultFragment = fragment;
         this.dialog = dialog;
     }

@@ -9,9 +9,9 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class ClosePageClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public ClosePageClickListener(MainResultFragment fragment, ResultItem dialog) {
+    public ClosePageClickListener(MainResultFragment fragment, AppDialog dialog) {
         this.resultFragment = fragment;
         this.dialog = dialog;
     }

@@ -10,9 +10,9 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
     final MainResultFragment resultFragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public DismissOnBackKeyListener(MainResultFragment fragment, ResultItem dialog) {
+    public DismissOnBackKeyListener(MainResultFragment fragment, AppDialog dialog) {
         this.resultFragment = fragment;
         this.dialog = dialog;
     }

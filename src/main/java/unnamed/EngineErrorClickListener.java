@@ -8,9 +8,9 @@ import android.view.View;
 class EngineErrorClickListener
 implements View.OnClickListener
 {
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    EngineErrorClickListener(ServiceDeathRecipient recipient, ResultItem dialog)
+    EngineErrorClickListener(ServiceDeathRecipient recipient, AppDialog dialog)
     {
         this.dialog = dialog;
     }

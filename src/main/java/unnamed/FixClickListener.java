@@ -10,9 +10,9 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class FixClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public FixClickListener(MainResultFragment fragment, ResultItem dialog) {
+    public FixClickListener(MainResultFragment fragment, AppDialog dialog) {
         this.resultFragment = fragment;
         this.dialog = dialog;
     }

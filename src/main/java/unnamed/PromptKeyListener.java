@@ -11,9 +11,9 @@ import com.qihoo.mkiller.ui.index.MainFragment;
 public class PromptKeyListener implements DialogInterface.OnKeyListener
 {
     final MainFragment fragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public PromptKeyListener(MainFragment fragment, ResultItem dialog)
+    public PromptKeyListener(MainFragment fragment, AppDialog dialog)
     {
         this.fragment = fragment;
         this.dialog = dialog;

@@ -9,9 +9,9 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class RescanClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public RescanClickListener(MainResultFragment fragment, ResultItem dialog) {
+    public RescanClickListener(MainResultFragment fragment, AppDialog dialog) {
         this.resultFragment = fragment;
         this.dialog = dialog;
     }

@@ -23,11 +23,11 @@ public class ResultActions {
         return context.checkCallingOrSelfPermission(permission);
     }
 
-    public static void dismiss(ResultItem item) {
+    public static void dismiss(AppDialog item) {
         dismissDialog(item);
     }
 
-    public static void dismissDialog(ResultItem dialog) {
+    public static void dismissDialog(AppDialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

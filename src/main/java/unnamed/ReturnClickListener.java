@@ -9,9 +9,9 @@ import com.qihoo.mkiller.ui.index.MainResultFragment;
  */
 public class ReturnClickListener implements View.OnClickListener {
     final MainResultFragment resultFragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public ReturnClickListener(MainResultFragment fragment, ResultItem dialog) {
+    public ReturnClickListener(MainResultFragment fragment, AppDialog dialog) {
         this.resultFragment = fragment;
         this.dialog = dialog;
     }

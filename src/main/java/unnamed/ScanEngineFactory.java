@@ -11,9 +11,9 @@ public class ScanEngineFactory
 implements View.OnClickListener
 {
     final MainFragment fragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public ScanEngineFactory(MainFragment fragment, ResultItem dialog)
+    public ScanEngineFactory(MainFragment fragment, AppDialog dialog)
     {
         this.fragment = fragment;
         this.dialog = dialog;

@@ -49,7 +49,7 @@ implements IBinder.DeathRecipient
 
     void showNotice()
     {
-        ResultItem dialog = new ResultItem(MainFragment.mainActivity);
+        AppDialog dialog = new AppDialog(MainFragment.mainActivity);
         dialog.setTitle(MainFragment.mainActivity.getResources().getString(R.string.av_common_app_name_tip_title_short));
         dialog.setMessage(MainFragment.mainActivity.getResources().getString(R.string.av_mainscreen_engine_exception));
         dialog.confirmButton.setText(MainFragment.mainActivity.getResources().getString(R.string.av_mainscreen_iknow));

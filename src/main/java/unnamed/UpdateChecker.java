@@ -22,7 +22,7 @@ public class UpdateChecker {
 
     private static final String TAG = "UpdateChecker";
 
-    public void check(final Activity activity, ResultItem dialog) {
+    public void check(final Activity activity, AppDialog dialog) {
         final UpdateHelper helper = new UpdateHelper(activity, dialog);
         helper.showChecking();
         new Thread(TAG) {

@@ -15,9 +15,9 @@ public class UpdateHelper {
 
     private static final String TAG = "UpdateHelper";
     private final Activity activity;
-    private final ResultItem dialog;
+    private final AppDialog dialog;
 
-    public UpdateHelper(Activity activity, ResultItem dialog) {
+    public UpdateHelper(Activity activity, AppDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -13,9 +13,9 @@ public class VpnDoneListener
 implements View.OnClickListener
 {
     final MainFragment fragment;
-    final ResultItem dialog;
+    final AppDialog dialog;
 
-    public VpnDoneListener(MainFragment fragment, ResultItem dialog)
+    public VpnDoneListener(MainFragment fragment, AppDialog dialog)
     {
         this.fragment = fragment;
         this.dialog = dialog;

@@ -7,7 +7,7 @@ import com.qihoo.mkiller.ui.index.MainFragment;
  */
 public class VpnKeyListener extends PromptKeyListener
 {
-    public VpnKeyListener(MainFragment fragment, ResultItem dialog)
+    public VpnKeyListener(MainFragment fragment, AppDialog dialog)
     {
         super(fragment, dialog);
     }

@@ -145,10 +145,10 @@ public class ScanFlowTest {
         MainResultFragment page = (MainResultFragment) activity.getCurrentFragment();
         assertTrue(page.getView().isClickable() && page.getView().getBackground().getOpacity() == PixelFormat.OPAQUE);
         page.getView().findViewById(R.id.result_fix).performClick();
-        ResultItem confirm = (ResultItem) ShadowDialog.getLatestDialog();
+        AppDialog confirm = (AppDialog) ShadowDialog.getLatestDialog();
         confirm.confirmButton.performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ResultItem && ShadowDialog.getLatestDialog() != confirm, 30000);
-        ((ResultItem) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppDialog && ShadowDialog.getLatestDialog() != confirm, 30000);
+        ((AppDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         assertTrue(activity.getCurrentFragment() instanceof MainFragment);
         assertIdleView();
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.status_safe_2)));
@@ -177,7 +177,7 @@ public class ScanFlowTest {
         ListView list = activity.findViewById(R.id.result_list);
         assertEquals(1, list.getAdapter().getCount());
         activity.findViewById(R.id.result_fix).performClick();
-        ((ResultItem) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        ((AppDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -236,7 +236,7 @@ public class ScanFlowTest {
         binderThread.join();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ResultItem notice = (ResultItem) ShadowDialog.getLatestDialog();
+        AppDialog notice = (AppDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.av_mainscreen_engine_exception), notice.messageView.getText().toString());
         notice.confirmButton.performClick();
         assertIdleView();

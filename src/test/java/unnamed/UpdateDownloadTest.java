@@ -60,13 +60,13 @@ public class UpdateDownloadTest {
     }
 
     /** Runs the check as the menu does and waits for the dialog to leave "checking". */
-    private ResultItem check() throws InterruptedException {
-        ResultItem dialog = new ResultItem(activity, R.string.update_dialog_title, R.string.update_checking);
+    private AppDialog check() throws InterruptedException {
+        AppDialog dialog = new AppDialog(activity, R.string.update_dialog_title, R.string.update_checking);
         new UpdateChecker().check(activity, dialog);
         return answered(dialog);
     }
 
-    private ResultItem answered(ResultItem dialog) throws InterruptedException {
+    private AppDialog answered(AppDialog dialog) throws InterruptedException {
         String checking = activity.getString(R.string.update_checking);
         assertTrue(dialog.isShowing());
         for (int i = 0; i < 500 && checking.equals(dialog.messageView.getText().toString()); i++) {
@@ -105,7 +105,7 @@ public class UpdateDownloadTest {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, DeepScanService.class), new Binder());
         Robolectric.buildActivity(MainActivity.class).setup();
-        ResultItem dialog = answered(MainFragment.updateDialog);
+        AppDialog dialog = answered(MainFragment.updateDialog);
         assertEquals(activity.getString(R.string.update_available, "2.0"), dialog.messageView.getText().toString());
         dialog.confirmButton.performClick();
         Intent intent = nextDownload();
@@ -123,7 +123,7 @@ public class UpdateDownloadTest {
     @Test
     public void sameVersionIsReportedUpToDate() throws Exception {
         answer(68);
-        ResultItem dialog = check();
+        AppDialog dialog = check();
         assertEquals(activity.getString(R.string.update_latest), dialog.messageView.getText().toString());
         assertEquals(View.GONE, dialog.cancelButton.getVisibility());
         assertEquals("version=68", server.received().get(0).query);

@@ -48,7 +48,7 @@ import unnamed.ActionLog;
 import unnamed.StatisticsTracker;
 import unnamed.EventTracker;
 import unnamed.DownloadManager;
-import unnamed.ResultItem;
+import unnamed.AppDialog;
 import unnamed.ScanEngineFactory;
 import unnamed.ScrollClickListener;
 import unnamed.ScrollTouchListener;
@@ -149,7 +149,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private static boolean debugFlag = false;
     private static boolean firstRun = true;
     private static long startTime = SystemClock.currentThreadTimeMillis();
-    public static ResultItem updateDialog = null;
+    public static AppDialog updateDialog = null;
     public static UpdateHelper updateHelper = null;
     public static boolean cloudCheckPending = true;
     public static boolean updateRequested = false;
@@ -181,15 +181,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private CommonServiceTips serviceTips;
     private int pendingCount;
     private int progressValue;
-    private ResultItem cancelDialog = null;
-    private ResultItem exitDialog = null;
+    private AppDialog cancelDialog = null;
+    private AppDialog exitDialog = null;
     private int scanPhase = 0;
     private int[] lastProgress = new int[3];
     private Handler threadHandler = null;
     public boolean paused = false;
     public boolean busy = false;
     public String pendingAction = android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS;
-    public ResultItem actionDialog = null;
+    public AppDialog actionDialog = null;
     Handler handler = new UiHandler(this, null);
     private int riskLevel = 3;
     private boolean scanning = false;
@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private boolean callbackRegistered = false;
     private ScanServiceConnection serviceConnection = new ScanServiceConnection(
             this);
-    ResultItem tipsDialog = null;
+    AppDialog tipsDialog = null;
     private IBinder serviceBinder = null;
     private IBinder.DeathRecipient deathRecipient = new ServiceDeathRecipient(
             this);
@@ -206,7 +206,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     public final IScanCallback scanCallback = new DeepScanCallback(this);
     public Runnable resetRunnable = new ResetRunnable(this);
-    public ResultItem permissionDialog = null;
+    public AppDialog permissionDialog = null;
     /**
      * Checked in this order; the first one not granted ends the check.
      */
@@ -247,7 +247,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             boolean hasService = ServiceUtils.isServiceRunning(mainActivity, accessClass);
             String title = mainActivity.getResources().getString(R.string.av_malware_app_notice);
             String content = mainActivity.getResources().getString(R.string.enable_super_protection_notice);
-            ResultItem dialog = new ResultItem(mainActivity, title, content);
+            AppDialog dialog = new AppDialog(mainActivity, title, content);
             CharSequence cancelLabel = mainActivity.getResources().getText(R.string.av_cancel);
             dialog.cancelButton.setText(cancelLabel);
             dialog.cancelButton.setOnClickListener(new ScanEngineFactory(this, dialog));
@@ -282,7 +282,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (storedVersion < 68 && !enabled) {
             String title = mainActivity.getResources().getString(R.string.av_malware_app_notice);
             String content = mainActivity.getResources().getString(R.string.first_time_vpn_notice);
-            ResultItem dialog = new ResultItem(mainActivity, title, content);
+            AppDialog dialog = new AppDialog(mainActivity, title, content);
             CharSequence cancelLabel = mainActivity.getResources().getText(R.string.av_cancel);
             dialog.cancelButton.setText(cancelLabel);
             dialog.cancelButton.setOnClickListener(new ScanEngineFactory(this, dialog));
@@ -361,7 +361,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
         // 版本更新提示
         if (updateDialog == null) {
-            updateDialog = new ResultItem(mainActivity,
+            updateDialog = new AppDialog(mainActivity,
                     R.string.update_dialog_title, R.string.update_checking);
             updateHelper = new UpdateHelper(mainActivity, updateDialog);
             // checkPermissions may only show a dialog. The update check below runs only if storage
@@ -389,7 +389,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 8 is View.GONE. This blanks the title and message and hides both buttons and the extra view.
      */
-    public void resetDialog(ResultItem dialog) {
+    public void resetDialog(AppDialog dialog) {
         dialog.setMessage("");
         dialog.cancelButton.setVisibility(8);
         dialog.confirmButton.setVisibility(8);
@@ -684,7 +684,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showStopScanDialog() {
         if (cancelDialog == null) {
-            cancelDialog = new ResultItem(
+            cancelDialog = new AppDialog(
                     mainActivity,
                     R.string.tips,
                     R.string.dialog_confirm_cancel);
@@ -703,7 +703,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = new ResultItem(
+            exitDialog = new AppDialog(
                     mainActivity,
                     R.string.dialog_exit_tips,
                     R.string.dialog_exit_content);
@@ -1035,7 +1035,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Runtime checks apply only from API 23. Any nonzero status counts as not granted. The
         // dialog object is created on every call, even when it is never shown.
         if (Build.VERSION.SDK_INT >= 23) {
-            permissionDialog = new ResultItem(mainActivity);
+            permissionDialog = new AppDialog(mainActivity);
             boolean granted = true;
             for (String permission : requiredPermissions) {
                 int status = ResultActions.checkPermission(mainActivity,
@@ -1131,7 +1131,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return serviceBinder;
     }
 
-    public static ResultItem setCancelDialog(MainFragment mainFragment, ResultItem cancelDialog) {
+    public static AppDialog setCancelDialog(MainFragment mainFragment, AppDialog cancelDialog) {
         mainFragment.cancelDialog = cancelDialog;
         return cancelDialog;
     }
@@ -1213,7 +1213,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return progressCounter;
     }
 
-    public static ResultItem getCancelDialog(MainFragment mainFragment) {
+    public static AppDialog getCancelDialog(MainFragment mainFragment) {
         return mainFragment.cancelDialog;
     }
 
@@ -1239,7 +1239,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return finishCount;
     }
 
-    public static ResultItem getExitDialog(MainFragment mainFragment) {
+    public static AppDialog getExitDialog(MainFragment mainFragment) {
         return mainFragment.exitDialog;
     }
 

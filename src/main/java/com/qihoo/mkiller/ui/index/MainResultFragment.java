@@ -45,7 +45,7 @@ import unnamed.PackageHelper;
 import unnamed.PackageQueueWorker;
 import unnamed.ProgressDialog;
 import unnamed.RescanClickListener;
-import unnamed.ResultItem;
+import unnamed.AppDialog;
 import unnamed.ResultLists;
 import unnamed.ReturnClickListener;
 import unnamed.ScanResultItem;
@@ -66,7 +66,7 @@ public class MainResultFragment extends BaseFragment {
 
     private ResultLists resultLists;
     private ProgressDialog fixDialog;
-    private ResultItem dialog;
+    private AppDialog dialog;
     private volatile boolean fixFinished;
     /** Packages this screen asked the system to uninstall, with their rows. */
     private final HashMap<String, ScanResultItem> packageMap = new HashMap<String, ScanResultItem>();
@@ -266,12 +266,12 @@ public class MainResultFragment extends BaseFragment {
         Context ctx = getHostContext(this);
         int failed = getFailedItems(this).size();
         if (failed > 0) {
-            ResultItem d = newDialog(ctx.getString(R.string.f_fix_failed, failed), R.string.f_restart, R.string.av_cancel);
+            AppDialog d = newDialog(ctx.getString(R.string.f_fix_failed, failed), R.string.f_restart, R.string.av_cancel);
             d.confirmButton.setOnClickListener(new CleanVirusClickListener(this, d));
             d.cancelButton.setOnClickListener(new ReturnClickListener(this, d));
             showDialog(d);
         } else if (getRiskCount() == 0) {
-            ResultItem d = newDialog(ctx.getString(R.string.f_all_fixed), R.string.av_done, R.string.f_rescan);
+            AppDialog d = newDialog(ctx.getString(R.string.f_all_fixed), R.string.av_done, R.string.f_rescan);
             d.confirmButton.setOnClickListener(new ClosePageClickListener(this, d));
             d.cancelButton.setOnClickListener(new RescanClickListener(this, d));
             showDialog(d);
@@ -288,22 +288,22 @@ public class MainResultFragment extends BaseFragment {
         if (count == 0) {
             return;
         }
-        ResultItem d = newDialog(getHostContext(this).getString(R.string.f_fix_confirm, count), R.string.f_fix, R.string.av_cancel);
+        AppDialog d = newDialog(getHostContext(this).getString(R.string.f_fix_confirm, count), R.string.f_fix, R.string.av_cancel);
         d.confirmButton.setOnClickListener(new FixClickListener(this, d));
         showDialog(d);
     }
 
-    private ResultItem newDialog(String message, int confirmText, int cancelText) {
+    private AppDialog newDialog(String message, int confirmText, int cancelText) {
         dismissDialog();
         Activity activity = getHostActivity(this);
-        dialog = new ResultItem(activity, activity.getString(R.string.tips), message);
+        dialog = new AppDialog(activity, activity.getString(R.string.tips), message);
         dialog.confirmButton.setText(confirmText);
         dialog.cancelButton.setText(cancelText);
         dialog.setOnKeyListener(new DismissOnBackKeyListener(this, dialog));
         return dialog;
     }
 
-    private void showDialog(ResultItem d) {
+    private void showDialog(AppDialog d) {
         if (!getHostActivity(this).isFinishing()) {
             d.show();
         }
@@ -535,7 +535,7 @@ public class MainResultFragment extends BaseFragment {
         fragment.showRows();
         setActionsEnabled(fragment, true);
         String message = getHostContext(fragment).getString(R.string.f_fix_result, fixedCount(fragment), getFailedItems(fragment).size());
-        ResultItem d = fragment.newDialog(message, R.string.av_done, R.string.f_rescan);
+        AppDialog d = fragment.newDialog(message, R.string.av_done, R.string.f_rescan);
         d.confirmButton.setOnClickListener(new ReturnClickListener(fragment, d));
         d.cancelButton.setOnClickListener(new RescanClickListener(fragment, d));
         fragment.showDialog(d);
@@ -545,7 +545,7 @@ public class MainResultFragment extends BaseFragment {
         fragment.showRows();
         setActionsEnabled(fragment, true);
         final Context ctx = getHostContext(fragment);
-        final ResultItem d = fragment.newDialog(ctx.getString(R.string.f_share), R.string.f_share_button, R.string.av_cancel);
+        final AppDialog d = fragment.newDialog(ctx.getString(R.string.f_share), R.string.f_share_button, R.string.av_cancel);
         d.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

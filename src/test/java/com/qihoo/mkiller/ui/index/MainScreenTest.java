@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import unnamed.PreferenceManager;
-import unnamed.ResultItem;
+import unnamed.AppDialog;
 import unnamed.ScanSummary;
 
 /** The main screen's jobs, through MainActivity as the app builds it. */
@@ -194,7 +194,7 @@ public class MainScreenTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = first.get();
         a.onBackPressed();
-        ResultItem exit = MainFragment.getExitDialog(fragment(a));
+        AppDialog exit = MainFragment.getExitDialog(fragment(a));
         assertTrue(exit.isShowing());
         exit.cancelButton.performClick();
         assertFalse(exit.isShowing());
@@ -209,7 +209,7 @@ public class MainScreenTest {
         assertSame(b, ((ContextWrapper) MainFragment.updateDialog.getContext()).getBaseContext());
         MainFragment.setScanState(102);
         b.onBackPressed();
-        ResultItem stop = MainFragment.getCancelDialog(fragment(b));
+        AppDialog stop = MainFragment.getCancelDialog(fragment(b));
         assertTrue(stop.isShowing());
         assertEquals("Stop the scan?", stop.messageView.getText().toString());
         assertEquals("Stop", stop.cancelButton.getText().toString());
@@ -230,7 +230,7 @@ public class MainScreenTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity a = launch();
-        ResultItem dialog = fragment(a).permissionDialog;
+        AppDialog dialog = fragment(a).permissionDialog;
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.cancelButton.getVisibility());
 
@@ -254,7 +254,7 @@ public class MainScreenTest {
         binderThread.join();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ResultItem notice = (ResultItem) ShadowDialog.getLatestDialog();
+        AppDialog notice = (AppDialog) ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertEquals(a.getString(R.string.av_mainscreen_engine_exception), notice.messageView.getText().toString());
         notice.confirmButton.performClick();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.FixClickListener;
-import unnamed.ResultItem;
+import unnamed.AppDialog;
 import unnamed.ResultLists;
 import unnamed.ScanItem;
 import unnamed.ScanResultItem;
@@ -87,7 +87,7 @@ public class ResultFixTest {
     }
 
     private void fix() throws Exception {
-        new FixClickListener(fragment, new ResultItem(activity)).onClick(null);
+        new FixClickListener(fragment, new AppDialog(activity)).onClick(null);
         assertTrue(MainResultFragment.getFixDialog(fragment).isShowing());
         waitFor(() -> !MainResultFragment.getFixDialog(fragment).isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +117,7 @@ public class ResultFixTest {
         assertTrue(kept.exists());
         assertEquals(1, rowCount());
         assertEquals(1, fragment.getRiskCount());
-        ResultItem result = (ResultItem) ShadowDialog.getLatestDialog();
+        AppDialog result = (AppDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.f_fix_result, 1, 0), result.messageView.getText().toString());
 
         // The result dialog's second button scans again: the page closes, the main screen starts.
@@ -140,7 +140,7 @@ public class ResultFixTest {
 
         assertTrue(dir.exists());
         assertEquals(1, MainResultFragment.getFailedItems(fragment).size());
-        ResultItem followUp = (ResultItem) ShadowDialog.getLatestDialog();
+        AppDialog followUp = (AppDialog) ShadowDialog.getLatestDialog();
         assertTrue(followUp.isShowing());
         assertEquals(activity.getString(R.string.f_fix_failed, 1), followUp.messageView.getText().toString());
         assertEquals(1, rowCount());

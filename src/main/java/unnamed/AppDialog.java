@@ -12,14 +12,14 @@ import com.v1067.antivirustool.R;
  * The app's dialog: a title, a message, an optional extra area and two buttons. Both buttons
  * dismiss it until a caller sets its own listener.
  */
-public class ResultItem extends Dialog implements View.OnClickListener {
+public class AppDialog extends Dialog implements View.OnClickListener {
     public final TextView titleView;
     public final TextView messageView;
     public final View extraView;
     public final Button cancelButton;
     public final Button confirmButton;
 
-    public ResultItem(Activity activity) {
+    public AppDialog(Activity activity) {
         super(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         setContentView(R.layout.app_dialog);
         titleView = (TextView) findViewById(R.id.app_dialog_title);
@@ -31,13 +31,13 @@ public class ResultItem extends Dialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
     }
 
-    public ResultItem(Activity activity, String title, String message) {
+    public AppDialog(Activity activity, String title, String message) {
         this(activity);
         setTitle(title);
         setMessage(message);
     }
 
-    public ResultItem(Activity activity, int titleId, int messageId) {
+    public AppDialog(Activity activity, int titleId, int messageId) {
         this(activity);
         setTitle(titleId);
         setMessage(activity.getText(messageId));
