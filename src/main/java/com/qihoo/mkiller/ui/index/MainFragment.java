@@ -49,7 +49,7 @@ import unnamed.StatisticsTracker;
 import unnamed.EventTracker;
 import unnamed.DownloadManager;
 import unnamed.AppDialog;
-import unnamed.ScanEngineFactory;
+import unnamed.PromptCloseClickListener;
 import unnamed.ScrollClickListener;
 import unnamed.ScrollTouchListener;
 import unnamed.ServiceTipsListener;
@@ -250,7 +250,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             AppDialog dialog = new AppDialog(mainActivity, title, content);
             CharSequence cancelLabel = mainActivity.getResources().getText(R.string.av_cancel);
             dialog.cancelButton.setText(cancelLabel);
-            dialog.cancelButton.setOnClickListener(new ScanEngineFactory(this, dialog));
+            dialog.cancelButton.setOnClickListener(new PromptCloseClickListener(this, dialog));
             CharSequence doneLabel = mainActivity.getResources().getString(R.string.av_done);
             dialog.confirmButton.setText(doneLabel);
             actionDialog = dialog;
@@ -285,7 +285,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             AppDialog dialog = new AppDialog(mainActivity, title, content);
             CharSequence cancelLabel = mainActivity.getResources().getText(R.string.av_cancel);
             dialog.cancelButton.setText(cancelLabel);
-            dialog.cancelButton.setOnClickListener(new ScanEngineFactory(this, dialog));
+            dialog.cancelButton.setOnClickListener(new PromptCloseClickListener(this, dialog));
             CharSequence doneLabel = mainActivity.getResources().getString(R.string.av_done);
             dialog.confirmButton.setText(doneLabel);
             dialog.confirmButton.setOnClickListener(new VpnDoneListener(this, dialog));

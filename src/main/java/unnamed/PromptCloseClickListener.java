@@ -7,13 +7,13 @@ import com.qihoo.mkiller.ui.index.MainFragment;
 /**
  * Close button handler: dismisses the prompt and notifies the fragment, same as the back key.
  */
-public class ScanEngineFactory
+public class PromptCloseClickListener
 implements View.OnClickListener
 {
     final MainFragment fragment;
     final AppDialog dialog;
 
-    public ScanEngineFactory(MainFragment fragment, AppDialog dialog)
+    public PromptCloseClickListener(MainFragment fragment, AppDialog dialog)
     {
         this.fragment = fragment;
         this.dialog = dialog;
