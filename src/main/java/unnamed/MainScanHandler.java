@@ -94,7 +94,7 @@ public final class MainScanHandler extends Handler {
                 MainFragment.mainActivity.updateScanState(true);
                 ScanConfig.getInstance().setScanning(true);
 
-                TransitionHelper.prepare();
+                SuspiciousCounter.prepare();
                 // The last scan time is stored as epoch milliseconds.
                 PreferenceManager.getStore().putLong("key_last_scan_time", System.currentTimeMillis());
 

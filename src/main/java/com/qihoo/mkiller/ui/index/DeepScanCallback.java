@@ -11,7 +11,7 @@ import com.v1067.antivirustool.R;
 import java.util.List;
 
 import unnamed.EventTracker;
-import unnamed.TransitionHelper;
+import unnamed.SuspiciousCounter;
 import unnamed.ScanProgressHolder;
 import unnamed.PackageLabelCache;
 import unnamed.AppLogger;
@@ -50,7 +50,7 @@ class DeepScanCallback extends IScanCallback.Stub {
 			
 			// A value of 1 puts the result in group 0.
 			int verdict = MainFragment.classifyResultFor(mainFragment, scanresult);
-			TransitionHelper.record(scanresult);
+			SuspiciousCounter.record(scanresult);
 			if (verdict == 1) {
 				AppLogger.log(MainFragment.getLogTag(), "find virus :" + scanresult.fileInfo.filePath);
 				((List) MainFragment.getResultGroups(mainFragment).get(0)).add(scanresult);

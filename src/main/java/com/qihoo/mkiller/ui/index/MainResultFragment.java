@@ -51,7 +51,7 @@ import unnamed.ReturnClickListener;
 import unnamed.ScanResultItem;
 import unnamed.ScanSummary;
 import unnamed.ShellUtils;
-import unnamed.TransitionHelper;
+import unnamed.SuspiciousCounter;
 import unnamed.WilcoRuntimeClient;
 
 /**
@@ -248,7 +248,7 @@ public class MainResultFragment extends BaseFragment {
     private void showRows() {
         shownRows = rows;
         int riskCount = getRiskCount();
-        int suspicious = Math.min(TransitionHelper.getSuspiciousCount(), riskCount);
+        int suspicious = Math.min(SuspiciousCounter.getSuspiciousCount(), riskCount);
         ScanSummary.save(riskCount - suspicious, suspicious);
         adapter.notifyDataSetChanged();
         if (summaryView != null) {

@@ -7,10 +7,10 @@ import com.qihoo.security.services.ScanResult;
  * riskClass 400+ or level 60..79) from prepare at its start and record per finished result; the
  * stored summary splits them out of the found items.
  */
-public final class TransitionHelper {
+public final class SuspiciousCounter {
     private static int suspiciousCount;
 
-    private TransitionHelper() {
+    private SuspiciousCounter() {
     }
 
     public static synchronized void prepare() {
