@@ -6,9 +6,9 @@ package unnamed;
 class KillConbbRunnable
 implements Runnable
 {
-    final ScanResultCallback task;
+    final ProcessScanTask task;
 
-    KillConbbRunnable(ScanResultCallback task)
+    KillConbbRunnable(ProcessScanTask task)
     {
         this.task = task;
     }

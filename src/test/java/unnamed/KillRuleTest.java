@@ -97,7 +97,7 @@ public class KillRuleTest {
         put(map, band, "105");
         put(map, below, "106");
 
-        new ScanResultCallback(new MainFragment(), null).scanAndKill(map);
+        new ProcessScanTask(new MainFragment(), null).scanAndKill(map);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         List<String> killed = daemon.recorded();
@@ -119,13 +119,13 @@ public class KillRuleTest {
             Files.write(f.toPath(), "evil".getBytes(StandardCharsets.UTF_8));
             put(map, f, String.valueOf(1000 + i));
         }
-        new ScanResultCallback(new MainFragment(), null).scanAndKill(map);
+        new ProcessScanTask(new MainFragment(), null).scanAndKill(map);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(199, daemon.recorded().size());
         assertEquals(199, events.size());
         assertEquals(ResultActions.percent(199, 300), events.get(198).progress);
 
-        ScanResultCallback cancelled = new ScanResultCallback(new MainFragment(), null);
+        ProcessScanTask cancelled = new ProcessScanTask(new MainFragment(), null);
         cancelled.cancel(true);
         cancelled.scanAndKill(map);
         assertEquals(199, daemon.recorded().size());

@@ -72,7 +72,7 @@ import unnamed.ScanServiceConnection;
 import unnamed.ServiceDeathRecipient;
 import unnamed.UiHandler;
 import unnamed.ScanFinishCallback;
-import unnamed.ScanResultCallback;
+import unnamed.ProcessScanTask;
 import unnamed.MainScanHandler;
 import unnamed.DeepScanWorkerHandler;
 import unnamed.ResultLists;
@@ -220,7 +220,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     Timer timer;
     private ResultLists scanHelper;
     private ScanFinishCallback refreshTask;
-    private ScanResultCallback scanTask;
+    private ProcessScanTask scanTask;
     private ArrayList scanItems;
     private List virusResults;
     private List adwareResults;
@@ -865,7 +865,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     private void startScanTask() {
         if (scanTask == null) {
-            scanTask = new ScanResultCallback(this, null);
+            scanTask = new ProcessScanTask(this, null);
         }
         scanTask.execute(new Void[0]);
     }
@@ -1141,7 +1141,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return refreshTask;
     }
 
-    public static ScanResultCallback setScanTask(MainFragment mainFragment, ScanResultCallback scanTask) {
+    public static ProcessScanTask setScanTask(MainFragment mainFragment, ProcessScanTask scanTask) {
         mainFragment.scanTask = scanTask;
         return scanTask;
     }
@@ -1327,7 +1327,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return mainFragment.refreshTask;
     }
 
-    public static ScanResultCallback getScanTask(MainFragment mainFragment) {
+    public static ProcessScanTask getScanTask(MainFragment mainFragment) {
         return mainFragment.scanTask;
     }
 

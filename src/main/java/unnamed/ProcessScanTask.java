@@ -17,17 +17,17 @@ import java.util.regex.Pattern;
  * Lists the files behind running processes, checks each, and kills or disables the ones rated 70.
  * Progress is posted to uiHandler.
  */
-public class ScanResultCallback extends BackgroundTask
+public class ProcessScanTask extends BackgroundTask
 {
     final MainFragment fragment;
     private volatile boolean cancelled = false;
 
-    private ScanResultCallback(MainFragment fragment)
+    private ProcessScanTask(MainFragment fragment)
     {
         this.fragment = fragment;
     }
 
-    public ScanResultCallback(MainFragment fragment, AccessTag tag)
+    public ProcessScanTask(MainFragment fragment, AccessTag tag)
     {
         this(fragment);
     }
