@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Runs ScanEnvironment.prepare on its own thread for ScanFinishCallback.
+ * Runs ScanEnvironment.prepare on its own thread for FileScanTask.
  */
 class ScanPrepareRunnable
 implements Runnable
 {
-    final ScanFinishCallback task;
+    final FileScanTask task;
 
-    ScanPrepareRunnable(ScanFinishCallback task)
+    ScanPrepareRunnable(FileScanTask task)
     {
         this.task = task;
     }

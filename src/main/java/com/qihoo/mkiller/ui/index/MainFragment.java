@@ -71,7 +71,7 @@ import unnamed.AutoScanThread;
 import unnamed.ScanServiceConnection;
 import unnamed.ServiceDeathRecipient;
 import unnamed.UiHandler;
-import unnamed.ScanFinishCallback;
+import unnamed.FileScanTask;
 import unnamed.ProcessScanTask;
 import unnamed.MainScanHandler;
 import unnamed.DeepScanWorkerHandler;
@@ -219,7 +219,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private DeepScanWorkerHandler scanHandler;
     Timer timer;
     private ResultLists scanHelper;
-    private ScanFinishCallback refreshTask;
+    private FileScanTask refreshTask;
     private ProcessScanTask scanTask;
     private ArrayList scanItems;
     private List virusResults;
@@ -1007,7 +1007,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     private void startRefreshTask() {
         if (refreshTask == null) {
-            refreshTask = new ScanFinishCallback(this, null);
+            refreshTask = new FileScanTask(this, null);
         }
         refreshTask.execute(new Integer[]{1});
     }
@@ -1136,7 +1136,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return cancelDialog;
     }
 
-    public static ScanFinishCallback setRefreshTask(MainFragment mainFragment, ScanFinishCallback refreshTask) {
+    public static FileScanTask setRefreshTask(MainFragment mainFragment, FileScanTask refreshTask) {
         mainFragment.refreshTask = refreshTask;
         return refreshTask;
     }
@@ -1323,7 +1323,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mainFragment.resetProgress();
     }
 
-    public static ScanFinishCallback getRefreshTask(MainFragment mainFragment) {
+    public static FileScanTask getRefreshTask(MainFragment mainFragment) {
         return mainFragment.refreshTask;
     }
 

@@ -15,16 +15,16 @@ import java.util.Map;
  * Builds the scan result list: registry targets, then local hits from the fragment's file list,
  * with a cloud query for each hit. Results are saved before being returned.
  */
-public class ScanFinishCallback extends BackgroundTask
+public class FileScanTask extends BackgroundTask
 {
     final MainFragment fragment;
 
-    private ScanFinishCallback(MainFragment fragment)
+    private FileScanTask(MainFragment fragment)
     {
         this.fragment = fragment;
     }
 
-    public ScanFinishCallback(MainFragment fragment, AccessTag tag)
+    public FileScanTask(MainFragment fragment, AccessTag tag)
     {
         this(fragment);
     }
