@@ -10,9 +10,9 @@ import java.io.FilenameFilter;
  * accessible.
  */
 class LibFileFilter implements FilenameFilter {
-    final CloudScanHost manager;
+    final DeepScanManager manager;
 
-    LibFileFilter(CloudScanHost manager) {
+    LibFileFilter(DeepScanManager manager) {
         this.manager = manager;
     }
 

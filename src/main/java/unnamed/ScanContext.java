@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ScanContext {
     public final EngineManager engineManager = new EngineManager();
-    public CloudScanHost resultHandler;
+    public DeepScanManager resultHandler;
     public CloudScanner uploader;
     public ScanPolicy policy;
     final DeepScanService service;

@@ -144,7 +144,7 @@ public class ScanPolicyTest {
 
         // An enabled engine that is not loaded: the result is finished and delivered, not lost.
         List<ScanResult> delivered = new ArrayList<>();
-        service.scheduler.resultHandler = new CloudScanHost(service) {
+        service.scheduler.resultHandler = new DeepScanManager(service) {
             @Override
             public void onResult(ScanResult r) {
                 delivered.add(r);

@@ -13,7 +13,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.CloudQvmEngine;
-import unnamed.CloudScanHost;
+import unnamed.DeepScanManager;
 import unnamed.CloudScanner;
 import unnamed.DeepScanHandler;
 import unnamed.LocalScanner;
@@ -30,7 +30,7 @@ public class DeepScanService extends Service {
     public static final int[] ENGINES = {1, 2, 6, 5};
     /** When set, message 1 (the last client unbound) ends the scan process. */
     public static boolean exitOnKill = false;
-    public CloudScanHost scanManager;
+    public DeepScanManager scanManager;
     public ScanContext scheduler;
     public ScanPolicy policy;
     public DeepScanHandler handler;
@@ -47,7 +47,7 @@ public class DeepScanService extends Service {
         scheduler = new ScanContext(this);
         policy = new ScanPolicy(scheduler);
         scheduler.policy = policy;
-        scanManager = new CloudScanHost(this);
+        scanManager = new DeepScanManager(this);
         scheduler.resultHandler = scanManager;
         scheduler.uploader = new CloudScanner(this);
         scheduler.engineManager.put(1, LocalScanner.getInstance());

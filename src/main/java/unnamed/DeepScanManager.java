@@ -23,8 +23,8 @@ import java.util.List;
  * The service's scan manager: walks the DeepScanItems into files on its own thread, hands each to
  * ScanPolicy, reports every result as progress and the finished ones in batches of 10.
  */
-public class CloudScanHost {
-    private static final String TAG = "CloudScanHost";
+public class DeepScanManager {
+    private static final String TAG = "DeepScanManager";
     private static final int BATCH = 10;
     final DeepScanService service;
     private volatile boolean scanning = false;
@@ -34,7 +34,7 @@ public class CloudScanHost {
     private int done = 0;
     private final List<ScanResult> finished = new ArrayList<>();
 
-    public CloudScanHost(DeepScanService service) {
+    public DeepScanManager(DeepScanService service) {
         this.service = service;
     }
 
