@@ -18,7 +18,7 @@ public class FixTask extends AsyncTask<Void, Void, Boolean> {
     this.fragment = fragment;
   }
 
-  public FixTask(MainResultFragment fragment, SyntheticAccess access) {
+  public FixTask(MainResultFragment fragment, AccessTag tag) {
     this(fragment);
   }
 

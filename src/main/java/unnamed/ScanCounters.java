@@ -21,7 +21,7 @@ public class ScanCounters {
   /**
    * Delegates to the private constructor; the argument is not used.
    */
-  public ScanCounters(SyntheticAccess access) {
+  public ScanCounters(AccessTag tag) {
     this();
   }
 
