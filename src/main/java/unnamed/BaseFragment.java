@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.view.KeyEvent;
 
@@ -14,9 +13,5 @@ public class BaseFragment extends Fragment {
     /** Returns true when the fragment handled the key. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
-    }
-
-    public Activity q() {
-        return getActivity();
     }
 }

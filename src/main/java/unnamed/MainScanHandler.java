@@ -238,7 +238,7 @@ public final class MainScanHandler extends Handler {
                 // 2 items and 3 viruses give 5.
                 StatisticsTracker.getInstance().onEventValue("10033", (long) (MainFragment.getScanItems(mainFragment).size() + MainFragment.getVirusResults(mainFragment).size()));
 
-                MainActivity activity = (MainActivity) mainFragment.q();
+                MainActivity activity = (MainActivity) mainFragment.getActivity();
 
                 if (activity != null) {
                     MainFragment.mainActivity.setResultFragment(MainFragment.getResultFragment(mainFragment));

@@ -367,7 +367,7 @@ public class MainResultFragment extends BaseFragment {
     public static MainFragment close(MainResultFragment fragment) {
         fragment.dismissDialog();
         dismissProgress(fragment);
-        Activity activity = fragment.q();
+        Activity activity = fragment.getActivity();
         if (activity != null && fragment.isAdded()) {
             FragmentManager manager = fragment.getFragmentManager();
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
@@ -421,13 +421,13 @@ public class MainResultFragment extends BaseFragment {
 
     /** The host activity, or the main screen's while this page is not shown. */
     public static Activity getHostActivity(MainResultFragment fragment) {
-        Activity activity = fragment.q();
+        Activity activity = fragment.getActivity();
         return activity != null ? activity : MainFragment.mainActivity;
     }
 
     /** Lists are filled while the page is not shown yet, so this falls back to the app. */
     public static Context getHostContext(MainResultFragment fragment) {
-        Activity activity = fragment.q();
+        Activity activity = fragment.getActivity();
         return activity != null ? activity : App.getContext();
     }
 
