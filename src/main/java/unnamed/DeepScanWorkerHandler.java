@@ -31,22 +31,22 @@ public final class DeepScanWorkerHandler extends Handler {
             case 0x0:
                 // The bind result is kept as the bound flag, so binding is only tried again after
                 // a failed bind. An exception counts as a failed bind.
-                if (!MainFragment.isScanning(fragment)) {
+                if (!MainFragment.isServiceBound(fragment)) {
                     AppLogger.debug(MainFragment.getLogTag(), "bind service begin");
                     try {
                         Intent intent = new Intent(MainFragment.mainActivity, DeepScanService.class);
                         boolean bindServiceResult = MainFragment.mainActivity.bindService(intent, MainFragment.getServiceConnection(fragment), Context.BIND_AUTO_CREATE);
-                        MainFragment.setScanning(fragment, bindServiceResult);
+                        MainFragment.setServiceBound(fragment, bindServiceResult);
                     } catch (Exception exception) {
                         AppLogger.error(MainFragment.getLogTag(), "bind service", exception);
                     }
                     AppLogger.debug(MainFragment.getLogTag(), "bind service end");
                 }
-                AppLogger.debug(MainFragment.getLogTag(), "mHasBindService = " + MainFragment.isScanning(fragment));
+                AppLogger.debug(MainFragment.getLogTag(), "mHasBindService = " + MainFragment.isServiceBound(fragment));
 
                 // Polls every second while the service is bound until the connection reports
                 // connected; an interrupt ends the wait. Without a connection the rest is skipped.
-                while (MainFragment.isScanning(fragment) && !MainFragment.getServiceConnection(fragment).connected) {
+                while (MainFragment.isServiceBound(fragment) && !MainFragment.getServiceConnection(fragment).connected) {
                     try {
                         AppLogger.debug(MainFragment.getLogTag(), "waitting for connection finish");
                         Thread.sleep(1000);

@@ -14,13 +14,13 @@ public class ReleaseTask implements Runnable {
 
     @Override
     public void run() {
-        if (MainFragment.isScanning(fragment)) {
+        if (MainFragment.isServiceBound(fragment)) {
             try {
                 MainFragment.mainActivity.unbindService(MainFragment.getServiceConnection(fragment));
             } catch (IllegalArgumentException e) {
                 AppLogger.warn(MainFragment.logTag(), "service was not bound");
             }
-            MainFragment.setScanning(fragment, false);
+            MainFragment.setServiceBound(fragment, false);
         }
         HandlerThread thread = MainFragment.getScanThread(fragment);
         if (thread != null) {

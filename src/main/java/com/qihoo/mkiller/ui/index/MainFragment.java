@@ -192,7 +192,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public AppDialog actionDialog = null;
     Handler handler = new UiHandler(this, null);
     private int riskLevel = 3;
-    private boolean scanning = false;
+    private boolean serviceBound = false;
     private IDeepScan deepScanService = null;
     private boolean callbackRegistered = false;
     private ScanServiceConnection serviceConnection = new ScanServiceConnection(
@@ -1088,8 +1088,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return mainFragment.newItemList();
     }
 
-    public static boolean isScanning(MainFragment mainFragment) {
-        return mainFragment.scanning;
+    public static boolean isServiceBound(MainFragment mainFragment) {
+        return mainFragment.serviceBound;
     }
 
     public static ScanServiceConnection getServiceConnection(MainFragment mainFragment) {
@@ -1185,9 +1185,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mainFragment.addPidToPath(map, path, pid);
     }
 
-    public static boolean setScanning(MainFragment mainFragment, boolean scanning) {
-        mainFragment.scanning = scanning;
-        return scanning;
+    public static boolean setServiceBound(MainFragment mainFragment, boolean serviceBound) {
+        mainFragment.serviceBound = serviceBound;
+        return serviceBound;
     }
 
     public static boolean setScanReady(boolean ready) {
