@@ -121,7 +121,7 @@ public class FileScanTask extends BackgroundTask
             MainFragment.uiHandler.obtainMessage(5, event).sendToTarget();
         }
 
-    	MainFragment.getScanHelper(this.fragment).addApps(MainFragment.getScanItems(this.fragment), MainFragment.mainActivity);
+    	MainFragment.getResultLists(this.fragment).addApps(MainFragment.getScanItems(this.fragment), MainFragment.mainActivity);
         return MainFragment.getScanItems(this.fragment);
     }
 

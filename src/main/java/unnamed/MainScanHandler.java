@@ -68,9 +68,9 @@ public final class MainScanHandler extends Handler {
                 // The stored fragment becomes whatever prepare() returns, not the bare new
                 // instance.
                 MainFragment.setResultFragment(mainFragment, MainFragment.getResultFragment(mainFragment).prepare());
-                MainFragment.setScanHelper(mainFragment, MainResultFragment.getResultLists(MainFragment.getResultFragment(mainFragment)));
+                MainFragment.setResultLists(mainFragment, MainResultFragment.getResultLists(MainFragment.getResultFragment(mainFragment)));
 
-                MainFragment.getScanHelper(mainFragment).clearLists();
+                MainFragment.getResultLists(mainFragment).clearLists();
                 // The risk level starts at 3 for each scan. updateRiskLevelFor may then change it
                 // for each finished result.
                 MainFragment.setRiskLevel(mainFragment, 3);
@@ -230,7 +230,7 @@ public final class MainScanHandler extends Handler {
             // shown, but only when the cast host is non-null.
             if (MainFragment.getResultFragment(mainFragment).getRiskCount() == 0) {
                 StatisticsTracker.getInstance().onEvent("10032");
-                MainFragment.getResultFragment(mainFragment).setScanHelper(MainFragment.getScanHelper(mainFragment));
+                MainFragment.getResultFragment(mainFragment).setResultLists(MainFragment.getResultLists(mainFragment));
                 MainFragment.showSafeResultFor(mainFragment);
                 MainFragment.getServiceTips(mainFragment).setVisible(false);
             } else {
@@ -258,9 +258,9 @@ public final class MainScanHandler extends Handler {
         if (MainFragment.getScanState() == 0x66) {
             @SuppressWarnings("unchecked")
             List<List<ScanResult>> results = (List<List<ScanResult>>) message.obj;
-            if (MainFragment.getScanHelper(mainFragment) != null) {
+            if (MainFragment.getResultLists(mainFragment) != null) {
                 MainFragment.addProgressCounter(mainFragment, message.arg1);
-                MainFragment.getScanHelper(mainFragment).setProgress(MainFragment.getProgressCounter(mainFragment));
+                MainFragment.getResultLists(mainFragment).setProgress(MainFragment.getProgressCounter(mainFragment));
 
                 MainFragment.getVirusResults(mainFragment).addAll(results.get(0x0));
                 MainFragment.getAdwareResults(mainFragment).addAll(results.get(0x1));
@@ -311,7 +311,7 @@ public final class MainScanHandler extends Handler {
                     }
                 }
 
-                MainFragment.getScanHelper(mainFragment).addScanResults(MainFragment.getVirusResults(mainFragment), MainFragment.mainActivity);
+                MainFragment.getResultLists(mainFragment).addScanResults(MainFragment.getVirusResults(mainFragment), MainFragment.mainActivity);
             }
 
             MainFragment.getVirusStatusIcon(mainFragment).clearAnimation();

@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private HandlerThread scanThread;
     private DeepScanWorkerHandler scanHandler;
     Timer timer;
-    private ResultLists scanHelper;
+    private ResultLists resultLists;
     private FileScanTask refreshTask;
     private ProcessScanTask scanTask;
     private ArrayList scanItems;
@@ -1146,9 +1146,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return scanTask;
     }
 
-    public static ResultLists setScanHelper(MainFragment mainFragment, ResultLists scanHelper) {
-        mainFragment.scanHelper = scanHelper;
-        return scanHelper;
+    public static ResultLists setResultLists(MainFragment mainFragment, ResultLists resultLists) {
+        mainFragment.resultLists = resultLists;
+        return resultLists;
     }
 
     public static MainResultFragment setResultFragment(MainFragment mainFragment, MainResultFragment resultFragment) {
@@ -1283,8 +1283,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return mainFragment.resultFragment;
     }
 
-    public static ResultLists getScanHelper(MainFragment mainFragment) {
-        return mainFragment.scanHelper;
+    public static ResultLists getResultLists(MainFragment mainFragment) {
+        return mainFragment.resultLists;
     }
 
     public static List getVirusResults(MainFragment mainFragment) {

@@ -151,7 +151,7 @@ public class MainResultFragment extends BaseFragment {
         return count;
     }
 
-    public void setScanHelper(ResultLists lists) {
+    public void setResultLists(ResultLists lists) {
         resultLists = lists;
     }
 
