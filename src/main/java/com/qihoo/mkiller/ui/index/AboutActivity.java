@@ -9,7 +9,7 @@ public class AboutActivity extends TextScreen {
 
     @Override
     protected int titleId() {
-        return R.string.c_menu_about;
+        return R.string.menu_about;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class AboutActivity extends TextScreen {
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }
-        return getString(R.string.c_about_text, getString(R.string.app_name), version);
+        return getString(R.string.about_text, getString(R.string.app_name), version);
     }
 }

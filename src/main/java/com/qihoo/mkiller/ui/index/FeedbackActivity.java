@@ -7,11 +7,11 @@ public class FeedbackActivity extends TextScreen {
 
     @Override
     protected int titleId() {
-        return R.string.c_menu_feedback;
+        return R.string.menu_feedback;
     }
 
     @Override
     protected CharSequence text() {
-        return getText(R.string.c_feedback_text);
+        return getText(R.string.feedback_text);
     }
 }

@@ -7,11 +7,11 @@ public class HelpActivity extends TextScreen {
 
     @Override
     protected int titleId() {
-        return R.string.c_menu_help;
+        return R.string.menu_help;
     }
 
     @Override
     protected CharSequence text() {
-        return getText(R.string.c_help_text);
+        return getText(R.string.help_text);
     }
 }

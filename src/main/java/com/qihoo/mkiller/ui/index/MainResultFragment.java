@@ -266,12 +266,12 @@ public class MainResultFragment extends BaseFragment {
         Context ctx = getHostContext(this);
         int failed = getFailedItems(this).size();
         if (failed > 0) {
-            AppDialog d = newDialog(ctx.getString(R.string.f_fix_failed, failed), R.string.f_restart, R.string.av_cancel);
+            AppDialog d = newDialog(ctx.getString(R.string.fix_failed, failed), R.string.restart, R.string.av_cancel);
             d.confirmButton.setOnClickListener(new CleanVirusClickListener(this, d));
             d.cancelButton.setOnClickListener(new ReturnClickListener(this, d));
             showDialog(d);
         } else if (getRiskCount() == 0) {
-            AppDialog d = newDialog(ctx.getString(R.string.f_all_fixed), R.string.av_done, R.string.f_rescan);
+            AppDialog d = newDialog(ctx.getString(R.string.all_fixed), R.string.av_done, R.string.rescan);
             d.confirmButton.setOnClickListener(new ClosePageClickListener(this, d));
             d.cancelButton.setOnClickListener(new RescanClickListener(this, d));
             showDialog(d);
@@ -288,7 +288,7 @@ public class MainResultFragment extends BaseFragment {
         if (count == 0) {
             return;
         }
-        AppDialog d = newDialog(getHostContext(this).getString(R.string.f_fix_confirm, count), R.string.f_fix, R.string.av_cancel);
+        AppDialog d = newDialog(getHostContext(this).getString(R.string.fix_confirm, count), R.string.fix, R.string.av_cancel);
         d.confirmButton.setOnClickListener(new FixClickListener(this, d));
         showDialog(d);
     }
@@ -534,8 +534,8 @@ public class MainResultFragment extends BaseFragment {
     public static void showFixResult(MainResultFragment fragment) {
         fragment.showRows();
         setActionsEnabled(fragment, true);
-        String message = getHostContext(fragment).getString(R.string.f_fix_result, fixedCount(fragment), getFailedItems(fragment).size());
-        AppDialog d = fragment.newDialog(message, R.string.av_done, R.string.f_rescan);
+        String message = getHostContext(fragment).getString(R.string.fix_result, fixedCount(fragment), getFailedItems(fragment).size());
+        AppDialog d = fragment.newDialog(message, R.string.av_done, R.string.rescan);
         d.confirmButton.setOnClickListener(new ReturnClickListener(fragment, d));
         d.cancelButton.setOnClickListener(new RescanClickListener(fragment, d));
         fragment.showDialog(d);
@@ -545,13 +545,13 @@ public class MainResultFragment extends BaseFragment {
         fragment.showRows();
         setActionsEnabled(fragment, true);
         final Context ctx = getHostContext(fragment);
-        final AppDialog d = fragment.newDialog(ctx.getString(R.string.f_share), R.string.f_share_button, R.string.av_cancel);
+        final AppDialog d = fragment.newDialog(ctx.getString(R.string.share), R.string.share_button, R.string.av_cancel);
         d.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 d.dismiss();
                 Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                        .putExtra(Intent.EXTRA_TEXT, ctx.getString(R.string.f_share_text, fixedCount(fragment)));
+                        .putExtra(Intent.EXTRA_TEXT, ctx.getString(R.string.share_text, fixedCount(fragment)));
                 ctx.startActivity(Intent.createChooser(send, null));
                 close(fragment);
             }

@@ -47,7 +47,7 @@ public class CheckBoxPreference extends LinearLayout {
         title.setTextSize(16);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         guideView = new TextView(context);
-        guideView.setText(R.string.g_new);
+        guideView.setText(R.string.new_badge);
         guideView.setVisibility(GONE);
         addView(guideView);
         checkBox = new CheckBox(context);

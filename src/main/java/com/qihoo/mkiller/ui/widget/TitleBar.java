@@ -27,7 +27,7 @@ public class TitleBar extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         TextView back = new TextView(context);
         back.setId(R.id.title_bar_back);
-        back.setText(R.string.g_back);
+        back.setText(R.string.back);
         back.setTextSize(24);
         back.setPadding(24, 8, 24, 8);
         backView = back;

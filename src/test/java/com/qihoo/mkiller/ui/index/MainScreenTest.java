@@ -285,7 +285,7 @@ public class MainScreenTest {
         assertEquals(MalwareAlertActivity.class.getName(), alert[0].getComponent().getClassName());
         assertEquals("yes", alert[0].getStringExtra("blackdns"));
         Activity shown = Robolectric.buildActivity(MalwareAlertActivity.class, alert[0]).setup().get();
-        assertEquals(shown.getString(R.string.c_alert_black_dns), text(shown, R.id.text_screen_text));
+        assertEquals(shown.getString(R.string.alert_black_dns), text(shown, R.id.text_screen_text));
 
         Intent app2 = new Intent().putExtra("package", "com.evil").putExtra("path", "/data/app/evil.apk");
         shown = Robolectric.buildActivity(MalwareAlertActivity.class, app2).setup().get();

@@ -118,7 +118,7 @@ public class ResultFixTest {
         assertEquals(1, rowCount());
         assertEquals(1, fragment.getRiskCount());
         AppDialog result = (AppDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.f_fix_result, 1, 0), result.messageView.getText().toString());
+        assertEquals(activity.getString(R.string.fix_result, 1, 0), result.messageView.getText().toString());
 
         // The result dialog's second button scans again: the page closes, the main screen starts.
         result.cancelButton.performClick();
@@ -142,7 +142,7 @@ public class ResultFixTest {
         assertEquals(1, MainResultFragment.getFailedItems(fragment).size());
         AppDialog followUp = (AppDialog) ShadowDialog.getLatestDialog();
         assertTrue(followUp.isShowing());
-        assertEquals(activity.getString(R.string.f_fix_failed, 1), followUp.messageView.getText().toString());
+        assertEquals(activity.getString(R.string.fix_failed, 1), followUp.messageView.getText().toString());
         assertEquals(1, rowCount());
 
         assertTrue(fragment.onBackPressed());
