@@ -161,7 +161,7 @@ public final class MainScanHandler extends Handler {
                 break;
 
             case 0x6:
-                // Turns message 0x6 into a cancel (1) carrying the same payload.
+                // The file pass is done: worker message 1 starts the deep scan, with the same payload.
                 MainFragment.sendScanMessageFor(mainFragment, 1, 0, 0, message.obj);
                 break;
 
