@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -34,7 +35,7 @@ public class BlackDnsCheckThread extends Thread
         {
             interruptedException.printStackTrace();
         }
-        DhcpInfo dhcpInfo = ((WifiManager)App.getContext().getSystemService("wifi")).getDhcpInfo();
+        DhcpInfo dhcpInfo = ((WifiManager)App.getContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();
         try
         {
             Object[] dns1Parts = new Object[4];
@@ -54,10 +55,8 @@ public class BlackDnsCheckThread extends Thread
             if ((!dns1Black) && (!dns2Black))
                 return;
             Intent intent = new Intent(App.getContext(), MalwareAlertActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("blackdns", "yes");
-            // FLAG_ACTIVITY_SINGLE_TOP
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             App.getContext().startActivity(intent);
             // The stat is reported only after the alert has been launched.

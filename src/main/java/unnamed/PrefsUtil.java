@@ -16,8 +16,7 @@ class PrefsUtil {
 
     @SuppressLint("InlinedApi")
     private static SharedPreferences getPreferences(Context ctx, String fileName) {
-        // Mode 4 is MODE_MULTI_PROCESS, which exists only from API 11, so older devices fall back
-        // to private mode 0.
+        // MODE_MULTI_PROCESS exists only from API 11, so older devices fall back to private mode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { return ctx.getApplicationContext().getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS); }
 
         return ctx.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);

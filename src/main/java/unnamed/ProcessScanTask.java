@@ -215,8 +215,7 @@ public class ProcessScanTask extends BackgroundTask
                 }
                 if (isApk)
                 {
-                    // Flag 128 is PackageManager.GET_META_DATA. The package is disabled only when
-                    // it can be read and is not protected.
+                    // The package is disabled only when it can be read and is not protected.
                     android.content.pm.PackageInfo archive = App.getContext().getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_META_DATA);
                     String packageName = archive == null ? null : archive.packageName;
                     if (packageName != null && !PackageHelper.isProtectedPackage(App.getContext(), packageName))

@@ -22,7 +22,6 @@ public class PromptKeyListener implements DialogInterface.OnKeyListener
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
-        // 4 is the back key
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             this.dialog.dismiss();

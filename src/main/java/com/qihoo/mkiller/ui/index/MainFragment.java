@@ -387,14 +387,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * 8 is View.GONE. This blanks the title and message and hides both buttons and the extra view.
+     * This blanks the title and message and hides both buttons and the extra view.
      */
     public void resetDialog(AppDialog dialog) {
         dialog.setMessage("");
-        dialog.cancelButton.setVisibility(8);
-        dialog.confirmButton.setVisibility(8);
+        dialog.cancelButton.setVisibility(View.GONE);
+        dialog.confirmButton.setVisibility(View.GONE);
         dialog.titleView.setText("");
-        dialog.extraView.setVisibility(8);
+        dialog.extraView.setVisibility(View.GONE);
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             if (!granted) {
                 permissionDialog.setTitle("权限申请");
                 permissionDialog.setMessage("为了提升杀毒能力与升级，请打开相关权限");
-                permissionDialog.cancelButton.setVisibility(8);
+                permissionDialog.cancelButton.setVisibility(View.GONE);
                 permissionDialog.confirmButton.setText("确定");
                 permissionDialog.confirmButton.setOnClickListener(new ScanPermissionListener(this));
                 permissionDialog.show();
