@@ -19,7 +19,6 @@ public class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-
         // The key action is not checked, so dismiss() runs for both the press and the release of
         // Back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -23,8 +23,8 @@ public class ResultActions {
         return context.checkCallingOrSelfPermission(permission);
     }
 
-    public static void dismiss(AppDialog item) {
-        dismissDialog(item);
+    public static void dismiss(AppDialog dialog) {
+        dismissDialog(dialog);
     }
 
     public static void dismissDialog(AppDialog dialog) {
