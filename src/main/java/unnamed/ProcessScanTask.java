@@ -94,7 +94,6 @@ public class ProcessScanTask extends BackgroundTask
      */
     public void logPidList(HashMap map)
     {
-        map.entrySet().iterator();
         Iterator paths = map.keySet().iterator();
         while (paths.hasNext())
         {
@@ -169,7 +168,6 @@ public class ProcessScanTask extends BackgroundTask
 
     public void scanAndKill(HashMap map)
     {
-        map.entrySet().iterator();
         Iterator paths = map.keySet().iterator();
         int size = map.size();
         AppLogger.debug(MainFragment.logTag(), "scan_and_kill : map.size : " + size);
