@@ -59,9 +59,9 @@ public final class DeepScanWorkerHandler extends Handler {
                 }
                 MainFragment.registerCallbackFor(fragment);
 
-                // While the state is 103 (0x67), the service is stopped, reset and uninitialised
+                // While the state is SCAN_CANCELLING, the service is stopped, reset and uninitialised
                 // every second until something else changes the state.
-                while (MainFragment.getScanState() == 103) {
+                while (MainFragment.getScanState() == MainFragment.SCAN_CANCELLING) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException interruptedException) {
@@ -113,7 +113,7 @@ public final class DeepScanWorkerHandler extends Handler {
                 } catch (Exception exception) {
                     AppLogger.error(MainFragment.getLogTag(), "", exception);
                 }
-                if (MainFragment.getScanState() == 0x66) {
+                if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
                     if (scanInstalledApp == true) {
                         if (MainFragment.getDeepScanService(fragment) != null) {
                             try {
@@ -146,7 +146,7 @@ public final class DeepScanWorkerHandler extends Handler {
                 // Also when the service is not ready: the onStop of the stop sent before the scan
                 // started can arrive after a quick cancel and end it (100, not ready) before this
                 // runs. The service is then still stopped, reset and marked ready here.
-                if (MainFragment.getScanState() == 103 || !MainFragment.isScanReady()) {
+                if (MainFragment.getScanState() == MainFragment.SCAN_CANCELLING || !MainFragment.isScanReady()) {
                     try {
                         AppLogger.debug("jdoe", "deepScan.stop()");
                         MainFragment.getDeepScanService(fragment).stop();
@@ -160,7 +160,7 @@ public final class DeepScanWorkerHandler extends Handler {
                     // not block.
                     synchronized (fragment.scanCallback) {
                         try {
-                            while (MainFragment.isScanReady() && MainFragment.getScanState() == 103) {
+                            while (MainFragment.isScanReady() && MainFragment.getScanState() == MainFragment.SCAN_CANCELLING) {
                                 fragment.scanCallback.wait(1000);
                             }
                         } catch (InterruptedException ignored) {

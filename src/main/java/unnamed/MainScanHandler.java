@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Runs scan-state messages on the handler's thread. Progress, result and finish messages only act
- * while the state is 0x66, which case 0x0 sets when a scan starts.
+ * while the state is SCAN_RUNNING, which case 0x0 sets when a scan starts.
  */
 public final class MainScanHandler extends Handler {
     final MainFragment mainFragment;
@@ -35,9 +35,9 @@ public final class MainScanHandler extends Handler {
         switch (message.what) {
             case 0x0:
                 int scanState;
-                // A start request is ignored while the state is 0x66 or 0x67, so a scan that is
+                // A start request is ignored while the state is SCAN_RUNNING or SCAN_CANCELLING, so a scan that is
                 // running or being cancelled is never restarted over itself.
-                if ((((scanState = MainFragment.getScanState()) == 0x67) || (scanState == 0x66))) break;
+                if ((((scanState = MainFragment.getScanState()) == MainFragment.SCAN_CANCELLING) || (scanState == MainFragment.SCAN_RUNNING))) break;
 
                 try {
                     // The callback is dropped and added again before every scan.
@@ -88,9 +88,9 @@ public final class MainScanHandler extends Handler {
                 String progressTextInfo = MainFragment.mainActivity.getResources().getString(com.v1067.antivirustool.R.string.av_mainscreen_antiviru_report_init);
                 MainFragment.setStatusTextFor(mainFragment, MainFragment.getProgressValue(mainFragment), progressTextInfo);
 
-                // The state must be 0x66 before the scan task starts. Every later progress, result
+                // The state must be SCAN_RUNNING before the scan task starts. Every later progress, result
                 // and finish handler checks for it.
-                MainFragment.setScanState(0x66);
+                MainFragment.setScanState(MainFragment.SCAN_RUNNING);
                 MainFragment.mainActivity.updateScanState(true);
                 ScanConfig.getInstance().setScanning(true);
 
@@ -109,12 +109,12 @@ public final class MainScanHandler extends Handler {
                 break;
 
             case 0x1:
-                // Cancel only acts on a running scan (0x66). It moves the state to 0x67, and case
+                // Cancel only acts on a running scan (SCAN_RUNNING). It moves the state to SCAN_CANCELLING, and case
                 // 0x0 then refuses new starts until the state changes again. The screen goes back
                 // to its idle view.
-                if (MainFragment.getScanState() == 0x66) {
+                if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
                     StatisticsTracker.getInstance().onEvent("10031");
-                    MainFragment.setScanState(0x67);
+                    MainFragment.setScanState(MainFragment.SCAN_CANCELLING);
                     ScanConfig.getInstance().setScanning(false);
 
                     MainFragment.setStatusTextFor(mainFragment, MainFragment.getProgressValue(mainFragment), "");
@@ -143,7 +143,7 @@ public final class MainScanHandler extends Handler {
                 break;
 
             case 0x5:
-                if (MainFragment.getScanState() == 0x66) {
+                if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
                     ScanEvent scanEvent = (ScanEvent) message.obj;
                     ScanItem scanItem = scanEvent.item;
                     if (scanItem != null) {
@@ -176,7 +176,7 @@ public final class MainScanHandler extends Handler {
 
             case 0xa:
                 // The scanning flag is cleared even when onScanFinished returned early because the
-                // state was not 0x66.
+                // state was not SCAN_RUNNING.
                 onScanFinished(message);
                 ScanConfig.getInstance().setScanning(false);
                 MainFragment.mainActivity.updateScanState(false);
@@ -200,11 +200,11 @@ public final class MainScanHandler extends Handler {
     }
 
     /**
-     * Finishes a running scan once. The state ends at 0x64, so a repeated 0xa falls through the
+     * Finishes a running scan once. The state ends at SCAN_IDLE, so a repeated 0xa falls through the
      * state check.
      */
     void onScanFinished(Message message) {
-        if (MainFragment.getScanState() == 0x66) {
+        if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
             // Queued messages from this scan are dropped so they cannot update the UI after the
             // result is shown. A start (0x0) queued during the scan is dropped too.
             removeMessages(0x2);
@@ -246,7 +246,7 @@ public final class MainScanHandler extends Handler {
                 }
             }
 
-            MainFragment.setScanState(0x64);
+            MainFragment.setScanState(MainFragment.SCAN_IDLE);
         }
     }
 
@@ -255,7 +255,7 @@ public final class MainScanHandler extends Handler {
      * is added to the scanned count.
      */
     void onScanResults(Message message) {
-        if (MainFragment.getScanState() == 0x66) {
+        if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
             @SuppressWarnings("unchecked")
             List<List<ScanResult>> results = (List<List<ScanResult>>) message.obj;
             if (MainFragment.getResultLists(mainFragment) != null) {
@@ -344,11 +344,11 @@ public final class MainScanHandler extends Handler {
     }
 
     /**
-     * Handles one engine progress update. It does nothing unless the state is 0x66, and returns
+     * Handles one engine progress update. It does nothing unless the state is SCAN_RUNNING, and returns
      * after a warning when the result is null.
      */
     void onScanProgress(Message message) {
-        if (MainFragment.getScanState() != 0x66) return;
+        if (MainFragment.getScanState() != MainFragment.SCAN_RUNNING) return;
 
         ScanProgressHolder scanProgressHolder = (ScanProgressHolder) message.obj;
         ScanProgress scanProgress = scanProgressHolder.progress;

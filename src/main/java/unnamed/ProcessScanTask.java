@@ -85,7 +85,7 @@ public class ProcessScanTask extends BackgroundTask
         super.onPostExecute(result);
         AppLogger.debug(MainFragment.logTag(), "ScanProgressTask finish(onPostExecute)");
         // Message 15 is skipped only when the scan state is 103.
-        if (MainFragment.getScanState() != 103)
+        if (MainFragment.getScanState() != MainFragment.SCAN_CANCELLING)
         	MainFragment.uiHandler.obtainMessage(15, Boolean.valueOf(true)).sendToTarget();
     }
 

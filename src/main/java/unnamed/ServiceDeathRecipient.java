@@ -37,7 +37,7 @@ implements IBinder.DeathRecipient
      */
     void endScan()
     {
-        if (MainFragment.getScanState() == 102) {
+        if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
             MainFragment.uiHandler.handleMessage(MainFragment.uiHandler.obtainMessage(1));
         }
         try {

@@ -135,9 +135,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private static final int MSG_PAUSE = 13;
     private static final int MSG_RESUME = 14;
     private static final int MSG_STOP = 15;
-    static final int SCAN_IDLE = 100;
-    private static final int SCAN_RUNNING = 102;
-    static final int SCAN_CANCELLING = 103;
+    public static final int SCAN_IDLE = 100;
+    public static final int SCAN_RUNNING = 102;
+    public static final int SCAN_CANCELLING = 103;
     private static final String logTag = MainFragment.class.getSimpleName();
     public static MenuPopup menuPopup = null;
     public static CommonServiceTips floatTip = null;
