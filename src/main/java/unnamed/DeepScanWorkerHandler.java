@@ -59,8 +59,8 @@ public final class DeepScanWorkerHandler extends Handler {
                 }
                 MainFragment.registerCallbackFor(fragment);
 
-                // While the state is SCAN_CANCELLING, the service is stopped, reset and uninitialised
-                // every second until something else changes the state.
+                // While the state is SCAN_CANCELLING, the service is stopped, reset and
+                // uninitialised every second until something else changes the state.
                 while (MainFragment.getScanState() == MainFragment.SCAN_CANCELLING) {
                     try {
                         Thread.sleep(1000);

@@ -35,8 +35,8 @@ public final class MainScanHandler extends Handler {
         switch (message.what) {
             case 0x0:
                 int scanState;
-                // A start request is ignored while the state is SCAN_RUNNING or SCAN_CANCELLING, so a scan that is
-                // running or being cancelled is never restarted over itself.
+                // A start request is ignored while the state is SCAN_RUNNING or SCAN_CANCELLING,
+                // so a scan that is running or being cancelled is never restarted over itself.
                 if ((((scanState = MainFragment.getScanState()) == MainFragment.SCAN_CANCELLING) || (scanState == MainFragment.SCAN_RUNNING))) break;
 
                 try {
@@ -88,8 +88,8 @@ public final class MainScanHandler extends Handler {
                 String progressTextInfo = MainFragment.mainActivity.getResources().getString(com.v1067.antivirustool.R.string.av_mainscreen_antiviru_report_init);
                 MainFragment.setStatusTextFor(mainFragment, MainFragment.getProgressValue(mainFragment), progressTextInfo);
 
-                // The state must be SCAN_RUNNING before the scan task starts. Every later progress, result
-                // and finish handler checks for it.
+                // The state must be SCAN_RUNNING before the scan task starts. Every later
+                // progress, result and finish handler checks for it.
                 MainFragment.setScanState(MainFragment.SCAN_RUNNING);
                 MainFragment.mainActivity.updateScanState(true);
                 ScanConfig.getInstance().setScanning(true);
@@ -109,9 +109,9 @@ public final class MainScanHandler extends Handler {
                 break;
 
             case 0x1:
-                // Cancel only acts on a running scan (SCAN_RUNNING). It moves the state to SCAN_CANCELLING, and case
-                // 0x0 then refuses new starts until the state changes again. The screen goes back
-                // to its idle view.
+                // Cancel only acts on a running scan (SCAN_RUNNING). It moves the state to
+                // SCAN_CANCELLING, and case 0x0 then refuses new starts until the state changes
+                // again. The screen goes back to its idle view.
                 if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
                     StatisticsTracker.getInstance().onEvent("10031");
                     MainFragment.setScanState(MainFragment.SCAN_CANCELLING);
@@ -200,8 +200,8 @@ public final class MainScanHandler extends Handler {
     }
 
     /**
-     * Finishes a running scan once. The state ends at SCAN_IDLE, so a repeated 0xa falls through the
-     * state check.
+     * Finishes a running scan once. The state ends at SCAN_IDLE, so a repeated 0xa falls through
+     * the state check.
      */
     void onScanFinished(Message message) {
         if (MainFragment.getScanState() == MainFragment.SCAN_RUNNING) {
@@ -344,8 +344,8 @@ public final class MainScanHandler extends Handler {
     }
 
     /**
-     * Handles one engine progress update. It does nothing unless the state is SCAN_RUNNING, and returns
-     * after a warning when the result is null.
+     * Handles one engine progress update. It does nothing unless the state is SCAN_RUNNING, and
+     * returns after a warning when the result is null.
      */
     void onScanProgress(Message message) {
         if (MainFragment.getScanState() != MainFragment.SCAN_RUNNING) return;
