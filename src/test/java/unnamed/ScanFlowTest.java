@@ -67,7 +67,7 @@ public class ScanFlowTest {
         PreferenceManager.getInstance().putString("runtime_daemon_address", daemon.start(0));
         daemon.limitTo(ownPid);
         MainFragment.autoScanEnabled = false;
-        MainFragment.setScanState(100);
+        MainFragment.setScanState(MainFragment.SCAN_IDLE);
         MainFragment.setScanReady(false);
         engine.attachInterface((IDeepScan) newEngine(), IDeepScan.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeepScanService.class), engine);
@@ -110,7 +110,7 @@ public class ScanFlowTest {
 
     private void cleanScanRunsToItsEnd() {
         activity.findViewById(R.id.id_up_layout_content_button).performClick();
-        idleUntil(() -> MainFragment.getScanState() == 100 && shows(activity.getWindow().getDecorView(),
+        idleUntil(() -> MainFragment.getScanState() == MainFragment.SCAN_IDLE && shows(activity.getWindow().getDecorView(),
                 activity.getString(R.string.status_safe)), 60000);
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.status_safe)));
     }
@@ -137,7 +137,7 @@ public class ScanFlowTest {
         assertTrue(activity.getCurrentFragment() instanceof MainResultFragment);
         assertTrue(((MainResultFragment) activity.getCurrentFragment()).getRiskCount() > 0);
         assertTrue(daemon.recorded().contains("KILL " + ownPid));
-        assertEquals(100, MainFragment.getScanState());
+        assertEquals(MainFragment.SCAN_IDLE, MainFragment.getScanState());
         assertTrue(ScanSummary.getInstance().dangerCount + ScanSummary.getInstance().suspiciousCount > 0);
 
         // The page hides and takes the touches of the main screen beneath; fixing all finds and
@@ -189,7 +189,7 @@ public class ScanFlowTest {
     public void cleanScanEndsSafe() throws Exception {
         KillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing running has this");
         startMainScreen();
-        idleUntil(() -> MainFragment.getScanState() == 100 && shows(activity.getWindow().getDecorView(),
+        idleUntil(() -> MainFragment.getScanState() == MainFragment.SCAN_IDLE && shows(activity.getWindow().getDecorView(),
                 activity.getString(R.string.status_safe)), 60000);
 
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.status_safe)));
@@ -217,8 +217,8 @@ public class ScanFlowTest {
 
         assertNull(MainFragment.getScanTask(fragment));
         assertNull(MainFragment.getRefreshTask(fragment));
-        idleUntil(() -> MainFragment.getScanState() == 100 && MainFragment.isScanReady(), 10000);
-        assertEquals(100, MainFragment.getScanState());
+        idleUntil(() -> MainFragment.getScanState() == MainFragment.SCAN_IDLE && MainFragment.isScanReady(), 10000);
+        assertEquals(MainFragment.SCAN_IDLE, MainFragment.getScanState());
         assertTrue(MainFragment.isScanReady());
         assertFalse(activity.getCurrentFragment() instanceof MainResultFragment);
         assertIdleView();
@@ -230,7 +230,7 @@ public class ScanFlowTest {
         KillRuleTest.setUpVerdicts(tmp.getRoot(), "nothing");
         startMainScreen();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(102, MainFragment.getScanState());
+        assertEquals(MainFragment.SCAN_RUNNING, MainFragment.getScanState());
         Thread binderThread = new Thread(() -> engine.recipient.binderDied());
         binderThread.start();
         binderThread.join();
@@ -240,7 +240,7 @@ public class ScanFlowTest {
         assertEquals(activity.getString(R.string.av_mainscreen_engine_exception), notice.messageView.getText().toString());
         notice.confirmButton.performClick();
         assertIdleView();
-        assertEquals(100, MainFragment.getScanState());
+        assertEquals(MainFragment.SCAN_IDLE, MainFragment.getScanState());
         // The system binds the restarted service again.
         MainFragment.getServiceConnection((MainFragment) activity.getCurrentFragment())
                 .onServiceConnected(new ComponentName(app, DeepScanService.class), newEngine());

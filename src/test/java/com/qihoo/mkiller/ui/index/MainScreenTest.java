@@ -79,7 +79,7 @@ public class MainScreenTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         MainFragment.autoScanEnabled = false;
-        MainFragment.setScanState(100);
+        MainFragment.setScanState(MainFragment.SCAN_IDLE);
         MainFragment.updateDialog = null;
         MainFragment.menuPopup = null;
         shadowOf(app).grantPermissions(RUNTIME);
@@ -90,7 +90,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        MainFragment.setScanState(100);
+        MainFragment.setScanState(MainFragment.SCAN_IDLE);
         PreferenceManager.getDefault().putString("standin_black_dns_list", null);
     }
 
@@ -207,7 +207,7 @@ public class MainScreenTest {
         MainActivity b = launch();
         // The next start's update dialog belongs to its own activity.
         assertSame(b, ((ContextWrapper) MainFragment.updateDialog.getContext()).getBaseContext());
-        MainFragment.setScanState(102);
+        MainFragment.setScanState(MainFragment.SCAN_RUNNING);
         b.onBackPressed();
         AppDialog stop = MainFragment.getCancelDialog(fragment(b));
         assertTrue(stop.isShowing());
@@ -216,12 +216,12 @@ public class MainScreenTest {
         stop.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(stop.isShowing());
-        assertEquals(102, MainFragment.getScanState());
+        assertEquals(MainFragment.SCAN_RUNNING, MainFragment.getScanState());
         b.onBackPressed();
         stop.cancelButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(stop.isShowing());
-        assertEquals(103, MainFragment.getScanState());
+        assertEquals(MainFragment.SCAN_CANCELLING, MainFragment.getScanState());
         assertFalse(b.isFinishing());
     }
 

@@ -97,7 +97,7 @@ public class ResultFixTest {
     public void fixDeletesTheFoundFileRefreshesTheListAndRescans() throws Exception {
         // Over the main screen, whose start the rescan takes.
         MainFragment.autoScanEnabled = false;
-        MainFragment.setScanState(100);
+        MainFragment.setScanState(MainFragment.SCAN_IDLE);
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(activity, DeepScanService.class), new MainScreenTest.EngineBinder());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
