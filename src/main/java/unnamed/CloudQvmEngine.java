@@ -124,24 +124,24 @@ public class CloudQvmEngine implements IEngineBase {
     }
 
     @Override
-    public int scan(int engineId, List st) {
+    public int scan(int engineId, List results) {
         int result;
         switch (state) {
             case 1:
             case 2:
                 /** 扫描或等待网络请求超时时间 */
                 final int wait = 5000;
-                if (netQuery == null || st.isEmpty()) {
+                if (netQuery == null || results.isEmpty()) {
                     result = HRESULT.E_INVALIDARG;
                 } else {
                     // State 2 is set before the query so stop can interrupt merging. State returns
                     // to 1 on both outcomes, unless stop has set 3 meanwhile.
                     state = 2;
                     netQuery.SetOption("9", NetworkUtil.getConnectionType(context));
-                    QueryItem[] queryItems = new QueryItem[st.size()];
+                    QueryItem[] queryItems = new QueryItem[results.size()];
 
                     int index = 0;
-                    for (ScanResult scanResult : (List<ScanResult>) st) {
+                    for (ScanResult scanResult : (List<ScanResult>) results) {
                         final FileInfo fileInfo = new FileInfo(scanResult.fileInfo.filePath, scanResult.fileInfo.fileType, scanResult.fileInfo.qvmInfo);
                         queryItems[index++] = new QueryItem(fileInfo, 1, 0L);
                     }
@@ -151,7 +151,7 @@ public class CloudQvmEngine implements IEngineBase {
                             if (state == 3) {
                                 break;
                             }
-                            applyQueryResults(queryItem, st);
+                            applyQueryResults(queryItem, results);
                         }
                         if (state == 2) state = 1;
                         result = 0;
@@ -193,10 +193,10 @@ public class CloudQvmEngine implements IEngineBase {
 
     /**
      * Level bands map to risk classes: 70-79 to 800, 60-69 to 700, 50-59 to 100. The early return
-     * ends the whole loop, leaving later results in st untouched.
+     * ends the whole loop, leaving the later results untouched.
      */
-    private void applyQueryResults(QueryItem item, List st) {
-        for (Object o : st) {
+    private void applyQueryResults(QueryItem item, List results) {
+        for (Object o : results) {
             final ScanResult sr = (ScanResult) o;
             if (item.fileInfo.filePath == sr.fileInfo.filePath) {
                 mergeExtIniInfo(sr.fileInfo, item.fileInfo.extIniInfo);

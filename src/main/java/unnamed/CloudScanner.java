@@ -118,9 +118,9 @@ public class CloudScanner implements IEngineBase, Closeable {
 
     /** State 1 is set before the query, so a failed batch is routed on, not back here. */
     @Override
-    public int scan(int engineId, List st) {
-        List items = new ArrayList(st.size());
-        for (Object o : st) {
+    public int scan(int engineId, List results) {
+        List items = new ArrayList(results.size());
+        for (Object o : results) {
             ((ScanResult) o).state = 1;
             items.add(new CloudScanItem((ScanResult) o));
         }

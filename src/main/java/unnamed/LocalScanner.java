@@ -82,9 +82,9 @@ public class LocalScanner implements IEngineBase {
     }
 
     @Override
-    public int scan(int engineId, List st) {
+    public int scan(int engineId, List results) {
         int result = 0;
-        for (Object o : st) {
+        for (Object o : results) {
             if (preScan(engineId, (ScanResult) o) != 0) {
                 result = HRESULT.E_FAIL;
             }

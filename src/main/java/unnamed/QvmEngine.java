@@ -93,7 +93,7 @@ public class QvmEngine implements IEngineBase {
     }
 
     @Override
-    public int scan(int engineId, List st) {
+    public int scan(int engineId, List results) {
         return HRESULT.E_NOTIMPL;
     }
 

@@ -139,8 +139,8 @@ public class ScanContext {
         }
 
         @Override
-        public int scan(int engineId, List<ScanResult> st) throws RemoteException {
-            return of(engineId).scan(engineId, st);
+        public int scan(int engineId, List<ScanResult> results) throws RemoteException {
+            return of(engineId).scan(engineId, results);
         }
 
         @Override

@@ -58,9 +58,9 @@ public class ScanPolicyTest {
         }
 
         @Override
-        public int scan(int engineId, List st) {
-            batches.add(st.size());
-            for (Object o : st) {
+        public int scan(int engineId, List results) {
+            batches.add(results.size());
+            for (Object o : results) {
                 ((ScanResult) o).state = state;
             }
             batchDone.countDown();
