@@ -245,7 +245,7 @@ public class CloudQvmEngine implements IEngineBase {
     }
 
     @Override
-    public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) {
+    public int backup(int engineId, ScanResult scanResult, IRestoreManager restoreManager) {
         return HRESULT.E_NOTIMPL;
     }
 

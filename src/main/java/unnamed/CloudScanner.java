@@ -128,7 +128,7 @@ public class CloudScanner implements IEngineBase, Closeable {
     }
 
     @Override
-    public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) {
+    public int backup(int engineId, ScanResult scanResult, IRestoreManager restoreManager) {
         return HRESULT.E_NOTIMPL;
     }
 

@@ -93,7 +93,7 @@ public class LocalScanner implements IEngineBase {
     }
 
     @Override
-    public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) {
+    public int backup(int engineId, ScanResult scanResult, IRestoreManager restoreManager) {
         return HRESULT.E_NOTIMPL;
     }
 

@@ -98,7 +98,7 @@ public class QvmEngine implements IEngineBase {
     }
 
     @Override
-    public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) {
+    public int backup(int engineId, ScanResult scanResult, IRestoreManager restoreManager) {
         return HRESULT.E_NOTIMPL;
     }
 

@@ -144,8 +144,8 @@ public class ScanContext {
         }
 
         @Override
-        public int backup(int engineId, ScanResult scanResult, IRestoreManager irm) throws RemoteException {
-            return of(engineId).backup(engineId, scanResult, irm);
+        public int backup(int engineId, ScanResult scanResult, IRestoreManager restoreManager) throws RemoteException {
+            return of(engineId).backup(engineId, scanResult, restoreManager);
         }
 
         @Override
