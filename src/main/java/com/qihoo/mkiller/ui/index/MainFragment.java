@@ -794,26 +794,26 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         upLayout.applyColorBackground(UpLayoutColorBgView.colorStyles[style], animate);
     }
 
-    private void setStatusText(int i, String s) {
+    private void setStatusText(int progress, String text) {
         // -1 passes through unchanged; other negatives become 0 and values over 100 become 100.
-        if (i < 0 && i != -1) {
-            i = 0;
+        if (progress < 0 && progress != -1) {
+            progress = 0;
         }
-        if (i > 100) {
-            i = 100;
+        if (progress > 100) {
+            progress = 100;
         }
-        upLayout.setProgressText(i, false, s);
+        upLayout.setProgressText(progress, false, text);
     }
 
-    private void setProgressBar(int i) {
+    private void setProgressBar(int progress) {
         // Same clamping as setStatusText: -1 is kept, the rest is limited to 0..100.
-        if (i < 0 && i != -1) {
-            i = 0;
+        if (progress < 0 && progress != -1) {
+            progress = 0;
         }
-        if (i > 100) {
-            i = 100;
+        if (progress > 100) {
+            progress = 100;
         }
-        upLayout.setProgress(i);
+        upLayout.setProgress(progress);
     }
 
     private void noOpHook() {
@@ -1169,8 +1169,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mainFragment.sendScanMessage(what, arg1, arg2, obj);
     }
 
-    public static void setStatusTextFor(MainFragment mainFragment, int i, String s) {
-        mainFragment.setStatusText(i, s);
+    public static void setStatusTextFor(MainFragment mainFragment, int progress, String text) {
+        mainFragment.setStatusText(progress, text);
     }
 
     public static void setColorBackgroundFor(MainFragment mainFragment, int style, boolean animate) {
@@ -1257,10 +1257,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Returns the counter after adding i.
+     * Returns the counter after adding count.
      */
-    public static int addProgressCounter(MainFragment mainFragment, int i) {
-        return mainFragment.progressCounter += i;
+    public static int addProgressCounter(MainFragment mainFragment, int count) {
+        return mainFragment.progressCounter += count;
     }
 
     public static void unregisterCallbackFor(MainFragment mainFragment) {
@@ -1271,8 +1271,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mainFragment.registerScanCallback();
     }
 
-    public static void setProgressFor(MainFragment mainFragment, int i) {
-        mainFragment.setProgressBar(i);
+    public static void setProgressFor(MainFragment mainFragment, int progress) {
+        mainFragment.setProgressBar(progress);
     }
 
     public static IDeepScan getDeepScanService(MainFragment mainFragment) {
