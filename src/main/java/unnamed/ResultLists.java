@@ -31,20 +31,20 @@ public final class ResultLists {
     this.fragment = fragment;
   }
 
-	    public static List getNormalItems(ResultLists i) {
-        return i.normalItems;
+	    public static List getNormalItems(ResultLists lists) {
+        return lists.normalItems;
     }
 
-	    public static List getExcludedItems(ResultLists i) {
-        return i.excludedItems;
+	    public static List getExcludedItems(ResultLists lists) {
+        return lists.excludedItems;
     }
 
-	    public static List getAdItems(ResultLists i) {
-        return i.adItems;
+	    public static List getAdItems(ResultLists lists) {
+        return lists.adItems;
     }
 
-	    public static List getRiskItems(ResultLists i) {
-        return i.riskItems;
+	    public static List getRiskItems(ResultLists lists) {
+        return lists.riskItems;
     }
 
   /**

@@ -173,9 +173,9 @@ public class ScanResultItem {
     Drawable icon = null;
 
     if (fileType == TYPE_APK) {
-      WeakReference<Drawable> myref = iconRef;
-      if (myref != null) {
-        icon = myref.get();
+      WeakReference<Drawable> ref = iconRef;
+      if (ref != null) {
+        icon = ref.get();
       }
       if (icon == null) {
         if (this.isHandled()) {
@@ -233,8 +233,8 @@ public class ScanResultItem {
 
   public void checkEmptyFile() {
     if (scanResult != null) {
-      File tmp = new File(scanResult.fileInfo.filePath);
-      if (tmp.exists() && tmp.length() == 0) {
+      File file = new File(scanResult.fileInfo.filePath);
+      if (file.exists() && file.length() == 0) {
       }
     } else if (rawItem != null) {
     }
@@ -253,48 +253,48 @@ public class ScanResultItem {
     /**
      * The static setters return the value just assigned.
      */
-    public static boolean setSelected(ScanResultItem i, boolean p) {
-        return i.selected = p;
+    public static boolean setSelected(ScanResultItem item, boolean value) {
+        return item.selected = value;
     }
 
-    public static boolean getSelected(ScanResultItem i) {
-        return i.selected;
+    public static boolean getSelected(ScanResultItem item) {
+        return item.selected;
     }
 
-    public static boolean setHandled(ScanResultItem i, boolean p) {
-        return i.handled = p;
+    public static boolean setHandled(ScanResultItem item, boolean value) {
+        return item.handled = value;
     }
 
-    public static boolean getIgnored(ScanResultItem i) {
-        return i.ignored;
+    public static boolean getIgnored(ScanResultItem item) {
+        return item.ignored;
     }
 
-    public static int getScanState(ScanResultItem i) {
-        return i.scanState;
+    public static int getScanState(ScanResultItem item) {
+        return item.scanState;
     }
 
-    public static ScanResult getScanResult(ScanResultItem i) {
-        return i.scanResult;
+    public static ScanResult getScanResult(ScanResultItem item) {
+        return item.scanResult;
     }
 
-    public static FileInfo getFileInfo(ScanResultItem i) {
-        return i.fileInfo;
+    public static FileInfo getFileInfo(ScanResultItem item) {
+        return item.fileInfo;
     }
 
-    public static ScanItem getRawItem(ScanResultItem i) {
-        return i.rawItem;
+    public static ScanItem getRawItem(ScanResultItem item) {
+        return item.rawItem;
     }
 
-    public static boolean getSystemApp(ScanResultItem i) {
-        return i.systemApp;
+    public static boolean getSystemApp(ScanResultItem item) {
+        return item.systemApp;
     }
 
-    public static String getLabel(ScanResultItem i) {
-        return i.label;
+    public static String getLabel(ScanResultItem item) {
+        return item.label;
     }
 
-    public static String getPackageName(ScanResultItem i) {
-        return i.packageName;
+    public static String getPackageName(ScanResultItem item) {
+        return item.packageName;
     }
 
     // 1 for scan results in risk classes 100, 101, 200 and 500, else 0
@@ -304,16 +304,16 @@ public class ScanResultItem {
             scanResult.riskClass == 100 || !canFix())) ? 1 : 0;
     }
 
-    public static int getExLevel(ScanResultItem i) {
-        return i.exLevel;
+    public static int getExLevel(ScanResultItem item) {
+        return item.exLevel;
     }
 
-    public static boolean getTrusted(ScanResultItem i) {
-        return i.trusted;
+    public static boolean getTrusted(ScanResultItem item) {
+        return item.trusted;
     }
 
-    public static String getFileHash(ScanResultItem i) {
-        return i.fileHash;
+    public static String getFileHash(ScanResultItem item) {
+        return item.fileHash;
     }
 
 }
