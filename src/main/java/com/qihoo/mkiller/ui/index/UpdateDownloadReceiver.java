@@ -23,7 +23,7 @@ class UpdateDownloadReceiver extends ResultReceiver {
 	protected void onReceiveResult(int resultCode, Bundle bundle) {
 		super.onReceiveResult(resultCode, bundle);
 		switch (resultCode) {
-			// Only code 8344 is handled, and its progress is only logged. This code path assumes a
+			// Only UPDATE_PROGRESS is handled, and its progress is only logged. This code path assumes a
 			// non-null bundle.
 			case DownloadService.UPDATE_PROGRESS:
 				if (!bundle.containsKey("progress")) {
